@@ -1,0 +1,165 @@
+package com.dalberel.molin.core;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.dalberel.molin.entity.Song;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * Favorites live in cachedSongs and Favorites.json. Despite the name, play history lives in
+ * favoriteSongs and PlayHistory.json.
+ */
+public class SongStore {
+
+    private static ReentrantLock lock = new ReentrantLock();
+
+    public static boolean toggleFavorite(Song song) {
+        AppConfig settings = AppConfig.Companion.getInstance();
+        boolean existed = false;
+        // Reloads from disk first, so the file, when readable, replaces the in-memory list.
+        loadFavorites();
+        for (Iterator<Song> itr = settings.cachedSongs.iterator(); itr.hasNext(); ) {
+            Song itm = itr.next();
+            if (itm.getFileName().equals(song.getFileName())) {
+                existed = true;
+                // Removing inside the loop is fine only because of the break right after. Songs
+                // match by file name.
+                settings.cachedSongs.remove(itm);
+                break;
+            }
+        }
+
+        if (!existed) {
+            settings.cachedSongs.add(song);
+        }
+
+        // saveFavorites writes nothing when the list is empty, so removing the last favorite
+        // leaves the old file on disk.
+        saveFavorites();
+
+        // Returns true when the song was removed and false when it was added.
+        return existed;
+    }
+
+    public static void addToHistory(Song song) {
+        AppConfig settings = AppConfig.Companion.getInstance();
+        // History is appended only after loadHistory has filled the list and only while the
+        // network is up. A duplicate file name is skipped.
+        if (settings.favoriteSongs == null) {
+            return;
+        }
+        AppContextHelper appContextHelper = new AppContextHelper(null, AppExtend.appContext);
+        if (!appContextHelper.isNetworkAvailable()) {
+            return;
+        }
+        for (Iterator<Song> itr = settings.favoriteSongs.iterator(); itr.hasNext(); ) {
+            Song itm = itr.next();
+            if (itm.getFileName().equals(song.getFileName())) {
+                return;
+            }
+        }
+
+        settings.favoriteSongs.add(song);
+        saveHistory();
+    }
+
+    public static boolean loadFavorites() {
+        String cached = AppContextHelper.readCachedFile("Favorites.json");
+        if (cached != null && cached.trim().length() > 0) {
+            Gson gson = new Gson();
+
+            try {
+                AppConfig settings = AppConfig.Companion.getInstance();
+
+                Type type = new TypeToken<List<Song>>() {
+
+                }.getType();
+
+                List<Song> songs = gson.fromJson(cached, type);
+                // Copies into an ArrayList so entries can be added and removed. If the JSON parses
+                // to null, the constructor throws, which is caught and returns false.
+                settings.cachedSongs = new ArrayList<Song>(songs);
+            }
+            catch(Exception e) {
+                return false;
+            }
+
+            return true;
+        }
+        return false;
+    }
+
+    public static boolean loadHistory() {
+        String cached = AppContextHelper.readCachedFile("PlayHistory.json");
+        if (cached != null && cached.trim().length() > 0) {
+            Gson gson = new Gson();
+
+            try {
+                AppConfig settings = AppConfig.Companion.getInstance();
+
+                Type type = new TypeToken<List<Song>>() {
+
+                }.getType();
+
+                List<Song> songs = gson.fromJson(cached, type);
+                settings.favoriteSongs = new ArrayList<Song>(songs);
+            }
+            catch(Exception e) {
+                return false;
+            }
+
+            return true;
+        }
+        return false;
+    }
+
+    public static void saveFavorites() {
+        AppConfig settings = AppConfig.Companion.getInstance();
+        if (settings.cachedSongs.size() > 0) {
+            Gson gson = new Gson();
+            List<Song> favs = new ArrayList<>();
+            favs.addAll(settings.cachedSongs);
+
+            String content = gson.toJson(favs);
+            AppContextHelper.writeCachedFile(content, "Favorites.json");
+        }
+    }
+
+    public static void saveHistory() {
+        AppConfig settings = AppConfig.Companion.getInstance();
+        // History is not written while offline, so additions made offline stay in memory only.
+        if (settings.favoriteSongs.size() > 0) {
+            AppContextHelper appContextHelper = new AppContextHelper(null, AppExtend.appContext);
+            if (!appContextHelper.isNetworkAvailable()) {
+                return;
+            }
+
+            Gson gson = new Gson();
+            List<Song> favs = new ArrayList<>();
+            favs.addAll(settings.favoriteSongs);
+
+            String content = gson.toJson(favs);
+            AppContextHelper.writeCachedFile(content, "PlayHistory.json");
+        }
+    }
+
+    public static boolean isFavorite(Song song){
+        AppConfig settings = AppConfig.Companion.getInstance();
+        boolean existed=false;
+        // This re-reads the file on every check.
+        loadFavorites();
+        for(Iterator<Song> itr= settings.cachedSongs.iterator();itr.hasNext();) {
+            Song itm = itr.next();
+            if (itm.getFileName().equals(song.getFileName())) {
+                existed=true;
+                break;
+            }
+        }
+        return existed;
+    }
+}
