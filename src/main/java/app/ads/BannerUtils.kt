@@ -71,9 +71,9 @@ class BannerUtils(mycontext: Activity, llAds: LinearLayout) {
         logTag?.setAdListener(object : AdListener() {
             override fun onAdFailedToLoad(adError: LoadAdError) {
                 super.onAdFailedToLoad(adError)
-                Log.d(tag, "banner load failed:" + adError.c())
+                Log.d(tag, "banner load failed:" + adError.message)
             }
-            override fun r() {
+            override fun onAdLoaded() {
                 Log.d(tag, "banner loaded")
             }
 

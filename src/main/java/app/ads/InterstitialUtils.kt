@@ -8,7 +8,7 @@ import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
-import com.dalberel.molin.core.SongStore
+import com.dalberel.molin.core.SongRepository
 import java.util.Date
 
 /**
@@ -43,7 +43,7 @@ class InterstitialUtils private constructor() {
                 adRequest,
                 object : InterstitialAdLoadCallback() {
                     override fun onAdFailedToLoad(adError: LoadAdError) {
-                        Log.d(tag, adError.c())
+                        Log.d(tag, adError.message)
                         interstitialAd = null
                         isShowing = false
                     }
@@ -64,7 +64,7 @@ class InterstitialUtils private constructor() {
     fun show(closeListener: CloseListener, activity: Activity) {
         interstitialAd?.apply {
             fullScreenContentCallback = object : FullScreenContentCallback() {
-                override fun a() {
+                override fun onAdDismissedFullScreenContent() {
                     Log.d(tag, "Ad was dismissed.")
                     isShowing = false
                     closeListener.onAdClosed()
@@ -75,7 +75,7 @@ class InterstitialUtils private constructor() {
                     isShowing = false
                 }
 
-                override fun d() {
+                override fun onAdShowedFullScreenContent() {
                     Log.d(tag, "Ad showed fullscreen content.")
                     // Clears the reference once content is shown, so each loaded ad is shown at
                     // most once and the next show() takes the reload branch.
@@ -97,7 +97,7 @@ class InterstitialUtils private constructor() {
         // With no ad, or a stale one, the listener is called at once so the caller moves on
         // without waiting; the new load only serves a later call.
         if (interstitialAd != null) {
-            if (SongStore.instance.isWithinHours(4,
+            if (SongRepository.isExpired(4,
                             lastLoadTime
                     )
             ) {

@@ -25,7 +25,7 @@ import com.dalberel.molin.c.a.ResponseCallback
 import com.dalberel.molin.util.PreferenceUtil
 
 class LoginActivity : FragmentActivity(), ResponseCallback {
-    private val appState = AppConfig.instance
+    private val appState = AppConfig.appConfig
     private var serverList: List<ServerEntity>? = null
     private var playlistLoader: PlaylistLoader? = null
     private var serverIndex: Int = 0
@@ -39,39 +39,41 @@ class LoginActivity : FragmentActivity(), ResponseCallback {
     private fun initPreferences() {
         // onResume always runs after onCreate, so playlistLoader has been assigned by this point.
         playlistLoader!!.fetchPlaylistUrl()
-        AppConfig.Settings.enableCache = PreferenceUtil.getInt(this@LoginActivity,
+        AppConfig.PlaybackFlags.enableCache = PreferenceUtil.getInt(this@LoginActivity,
             "com.example.player.music_preferences", "music_lockbg", 1) != 0
-        AppConfig.Settings.retryCount = PreferenceUtil.getInt(
+        AppConfig.PlaybackFlags.retryCount = PreferenceUtil.getInt(
             this@LoginActivity,
             "com.example.player.music_preferences",
             "music_sleep_setting",
             0
         )
-        AppConfig.Settings.viewMode = PreferenceUtil.getInt(
+        AppConfig.PlaybackFlags.viewMode = PreferenceUtil.getInt(
             this@LoginActivity,
             "com.example.player.music_preferences",
             "music_sleep_setting_index",
             0
         )
-        AppConfig.Settings.timeoutMillis = PreferenceUtil.getInt(
+        AppConfig.PlaybackFlags.timeoutMillis = PreferenceUtil.getInt(
             this@LoginActivity,
             "com.example.player.music_preferences",
             "music_bg_switch",
             90
         )
-        AppConfig.Settings.sourceType = PreferenceUtil.getInt(
+        AppConfig.PlaybackFlags.sourceType = PreferenceUtil.getInt(
             this@LoginActivity,
             "com.example.player.music_preferences",
             "music_bg_switch_index",
             1
         )
-        AppConfig.Settings.enableLogging = PreferenceUtil.getInt(
+        AppConfig.PlaybackFlags.enableLogging = PreferenceUtil.getInt(
             this@LoginActivity,
             "com.example.player.music_preferences",
             "music_lrc_canvas",
             1
         )!= 0
-        SongRepository.loadHistory()
+        AppConfig.PlaybackFlags.songCatalogMode = PreferenceUtil.getInt(this, "com.example.player.music_preferences", "musiclist_index", 1)
+        AppConfig.PlaybackFlags.playingListIndex = AppConfig.PlaybackFlags.songCatalogMode
+        SongStore.loadHistory()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -83,21 +85,21 @@ class LoginActivity : FragmentActivity(), ResponseCallback {
         serverList = ServerEntity.loadServers(this)
         val firebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
         val configSettings = FirebaseRemoteConfigSettings.Builder()
-            .d(3600)
+            .setMinimumFetchIntervalInSeconds(3600)
             .build()
         firebaseRemoteConfig.setConfigSettingsAsync(configSettings)
         // The listener is tied to this activity; values are applied only when the task succeeded.
-        firebaseRemoteConfig.c().addOnCompleteListener(this,
+        firebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(this,
             object : OnCompleteListener<Boolean> {
                 override fun onComplete(task: Task<Boolean>) {
-                    if (task.p()) {
-                        val updated = task.l()
+                    if (task.isSuccessful) {
+                        val updated = task.result
                         val flavorName =  SongCatalog.instance.playlistName
                         SongCatalog.instance.shuffle =
-                            firebaseRemoteConfig.d(
+                            firebaseRemoteConfig.getBoolean(
                                 flavorName  +"_DisableAds"
                             )
-                        val adSource = firebaseRemoteConfig.h(
+                        val adSource = firebaseRemoteConfig.getString(
                             flavorName +"_AdSource"
                         )
                         // A blank ad source keeps the current sortMode.
@@ -105,7 +107,7 @@ class LoginActivity : FragmentActivity(), ResponseCallback {
                             appState.sortMode = adSource
                         }
                         val freeItem =
-                            firebaseRemoteConfig.g(flavorName +"_FreeItemNumber")
+                            firebaseRemoteConfig.getLong(flavorName +"_FreeItemNumber")
                         // A free item count of zero or less keeps the current sessionLimit; larger
                         // values are narrowed to Int.
                         if (freeItem > 0) {
@@ -131,7 +133,7 @@ class LoginActivity : FragmentActivity(), ResponseCallback {
         }
         loadingView?.visibility = View.GONE
         // The locale is set up again until shuffle is enabled and local songs exist.
-        if (!AppConfig.instance.isShuffleEnabled || AppConfig.instance.localSongs.size == 0) {
+        if (!AppConfig.appConfig.isShuffleEnabled || AppConfig.appConfig.localSongs.size == 0) {
             val localeManager = LocaleConfig(this)
             appState.appId = packageName
             localeManager.initLocale(packageName)
@@ -141,7 +143,7 @@ class LoginActivity : FragmentActivity(), ResponseCallback {
 
     override fun onSuccess(msg: Any) {
         appState.isShuffleEnabled = true
-        appState.recentSongs = AppConfig.instance.localSongs
+        appState.setRecentSongs(AppConfig.appConfig.localSongs)
         if (msg === RequestType.Playlist) {
             // A five-second countdown with one-second ticks; onTick gets the remaining
             // milliseconds, so 4000 × 0.001 gives 4.0 seconds.
@@ -167,7 +169,7 @@ class LoginActivity : FragmentActivity(), ResponseCallback {
             // first failure.
             if (serverIndex < serverList!!.size) {
                 System.out.print("failed server:" + appState.apiUrl)
-                appState.apiUrl = ServerEntity.nextServer().serverURL!!
+                appState.apiUrl = ServerEntity.nextServer().ServerURL!!
                 playlistLoader!!.fetchPlaylistUrl()
                 serverIndex++
             } else {
@@ -216,7 +218,7 @@ class LoginActivity : FragmentActivity(), ResponseCallback {
            val selected = appState.pickRandomIndex()
            extras.putInt("songIndex", selected)
            extras.putString("model", "login")
-           SongStore.instance.prepareIntent(intent, this@LoginActivity)
+           SongRepository.copyIntentExtras(intent, this@LoginActivity)
            intent.putExtras(extras)
            startActivity(intent)
            finish()

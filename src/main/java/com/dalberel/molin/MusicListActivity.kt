@@ -13,7 +13,7 @@ import com.dalberel.molin.core.AppConfig
 import com.dalberel.molin.ui.musiclist.MusicListAdapter
 
 class MusicListActivity : Activity() {
-    private val appState = AppConfig.instance
+    private val appState = AppConfig.appConfig
     private var listView: ListView? = null
     private var searchView: SearchView? = null
     private var adapter: MusicListAdapter? = null

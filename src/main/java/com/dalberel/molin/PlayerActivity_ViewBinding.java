@@ -56,4 +56,14 @@ public final class PlayerActivity_ViewBinding implements Unbinder {
             }
         });
     }
+
+    /**
+     * Detaches the four click handlers.
+     */
+    @Override
+    public void unbind() {
+        for (View view : new View[] {shareView, favoriteView, historyView, settingsView}) {
+            view.setOnClickListener(null);
+        }
+    }
 }

@@ -15,12 +15,13 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.nicesongs.music2021.R;
-import com.dalberel.molin.c.StartupChecker;
+import com.dalberel.molin.c.VersionChecker;
 import com.dalberel.molin.c.a.ResponseCallback;
 import com.dalberel.molin.core.AppConfig;
 import com.dalberel.molin.core.AppContextHelper;
 import com.dalberel.molin.ui.layout.PageChangeListener;
 import com.dalberel.molin.ui.layout.REScrollLayout;
+import com.dalberel.molin.util.PreferenceUtil;
 
 import java.util.Locale;
 import java.util.Random;
@@ -75,8 +76,8 @@ public class WelcomeActivity extends Activity implements PageChangeListener, Res
 
                 // This activity is both the context and the callback, so onSuccess or onFailure
                 // ends up calling navigateToPlayer.
-                StartupChecker checker = new StartupChecker(WelcomeActivity.this, WelcomeActivity.this);
-                checker.check();
+                VersionChecker checker = new VersionChecker(WelcomeActivity.this, WelcomeActivity.this);
+                checker.checkForUpdate();
             }
         }
     };
@@ -168,7 +169,7 @@ public class WelcomeActivity extends Activity implements PageChangeListener, Res
 
     void navigateToPlayer() {
         // Saves the chosen language before leaving, so it is present when PlayerActivity starts.
-        c.g.a.b.c_2.a(this, "com.dalberel.molin.music_preferences", "music_language", selectedLanguage);
+        PreferenceUtil.putString2(this, "com.example.player.music_preferences", "music_language", selectedLanguage);
         Intent playerIntent = new Intent(this, PlayerActivity.class);
         Bundle b = new Bundle();
         Random random = new Random();

@@ -3,11 +3,11 @@ package com.dalberel.molin.c
 import android.content.Context
 import android.os.Bundle
 import android.util.Log
-import c.b.a.u
-import c.d.d.n
-import com.crypto.aes.AESEncodeAndDecode
+import com.android.volley.VolleyError
+import crypto.aes.util.AESEncodeAndDecode
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 import com.dalberel.molin.c.a.ResponseCallback
 import com.dalberel.molin.core.AppConfig
@@ -27,18 +27,18 @@ class PlaylistLoader : ApiRequest {
     private var analytics: FirebaseAnalytics? = null
 
     constructor(context: Context) : super() {
-        this.myContext = context
+        this.context = context
     }
 
     constructor(context: Context, webServiceInterface: ResponseCallback) : super() {
-        this.myContext = context
+        this.context = context
         this.callback = webServiceInterface
-        this.config = AppConfig.instance
-        this.webServiceUrl = AppContextHelper.utils.firstRunDate
+        this.config = AppConfig.appConfig
+        this.url = AppContextHelper.playlistUrl
         analytics = FirebaseAnalytics.getInstance(context)
     }
 
-    override fun onError(result: u) {
+    override fun onError(result: VolleyError) {
         this.callback?.onFailure(RequestType.Playlist)
     }
 
@@ -56,9 +56,9 @@ class PlaylistLoader : ApiRequest {
             // goes to analytics, failure is reported, and the cache and in-memory list stay
             // untouched.
             songs = gsonBuilder.fromJson(result.toString().trim { it <= ' ' }, mockData)
-        } catch (ex: n) {
+        } catch (ex: JsonSyntaxException) {
             val extra = Bundle()
-            extra.putString("JsonUrl", this.webServiceUrl)
+            extra.putString("JsonUrl", this.url)
             analytics!!.logEvent("JsonParseException", extra)
             this.callback!!.onFailure(RequestType.Playlist)
             return
@@ -67,27 +67,26 @@ class PlaylistLoader : ApiRequest {
         for (s in songs) {
             // Only the decrypted text before the first '|' is kept. If that part has a '-', the
             // second '-'-separated piece becomes the title, e.g. "A-B|x" gives "B".
-            var s1 = AESEncodeAndDecode.decrypt(s.title)
+            var s1 = AESEncodeAndDecode.decrypt(s.Title)
             val tokens = s1.split("\\|".toRegex()).toTypedArray()
             s1 = tokens[0]
-            s.title = s1
+            s.Title = s1
 
-            val other = s.title?.split("-")!!
+            val other = s.Title?.split("-")!!
             if (other.size > 1) {
-                s.title = other[1]
+                s.Title = other[1]
             } else {
-                s.title = other[0]
+                s.Title = other[0]
             }
 
-            s.app = CryptUtil.decryptIfEncoded(s.app)
+            s.App = CryptUtil.decryptIfEncoded(s.App)
         }
         config!!.localSongs = songs as ArrayList<Song>
         val resp = gsonBuilder.toJson(songs)
         // An empty result is not written, so a previous playlist.json survives. The in-memory list
         // and the callback are still updated.
         if (songs.size > 0) {
-            AppContextHelper.utils
-                    .saveToCache(resp, "playlist.json")
+            AppContextHelper.writeFileToCache(resp, "playlist.json")
         }
         this.callback?.onSuccess(RequestType.Playlist)
     }
@@ -98,8 +97,8 @@ class PlaylistLoader : ApiRequest {
     }
 
     fun fetchPlaylistUrl() {
-        this.webServiceUrl = AppContextHelper.utils.firstRunDate
-        Log.d("Playlist URL:", webServiceUrl)
+        this.url = AppContextHelper.playlistUrl
+        Log.d("Playlist URL:", url)
         this.fetch()
     }
 

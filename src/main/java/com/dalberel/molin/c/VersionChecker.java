@@ -2,10 +2,9 @@ package com.dalberel.molin.c;
 
 import android.content.Context;
 
-import c.d.d.n;
-
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.nicesongs.music2021.R;
 import com.dalberel.molin.c.a.ResponseCallback;
@@ -24,7 +23,7 @@ public class VersionChecker extends ApiRequest {
     AppConfig settings;
 
     public VersionChecker(Context context, ResponseCallback callback) {
-        settings = AppConfig.Companion.getInstance();
+        settings = AppConfig.ShareLinkBuilder.getAppConfig();
         this.url = AppContextHelper.getVersionsUrl();
         this.context = context;
         this.callback = callback;
@@ -50,7 +49,7 @@ public class VersionChecker extends ApiRequest {
         // callback.
         try {
             versions = gson.fromJson(result.toString(), type);
-        } catch (n ex) {
+        } catch (JsonSyntaxException ex) {
         }
         if (versions == null) {
             return;

@@ -17,22 +17,29 @@ class AppConfig : Cloneable {
         var playerViewToggle: Int = 1
         var songCatalogMode: Int = 1
         var appLanguageMode = 1
+        var playingListIndex: Int = 1
+        @JvmField var enableCache: Boolean = true
+        @JvmField var retryCount: Int = 0
+        @JvmField var viewMode: Int = 0
+        @JvmField var timeoutMillis: Int = 90
+        @JvmField var sourceType: Int = 1
+        @JvmField var enableLogging: Boolean = true
     }
 
     val versionCode: Int = 101
     val mainUrl: String = "https://www.main-host.example/"
     val mirrorUrl: String = "https://www.mirror-host.example/"
     val backupUrl: String = "https://www.backup-host.example/"
-    var apiUrl: String = "https://www.main-host.example/"
+    @JvmField var apiUrl: String = "https://www.main-host.example/"
     var downloadUrl: String = "http://www.download-host.example/"
     val privacyPolicyUrl: String = "https://www.policy-host.example/Product/jYYPrivacyPolicy.html"
-    var appName: String = "MingNanYu"
+    @JvmField var appName: String = "MingNanYu"
     var sessionLimit: Int = 62
     val isPlaying: Boolean = false
     var isShuffleEnabled: Boolean = false
     var localSongs: ArrayList<Song> = ArrayList<Song>()
-    var cachedSongs: ArrayList<Song> = ArrayList<Song>()
-    var favoriteSongs: ArrayList<Song> = ArrayList<Song>()
+    @JvmField var cachedSongs: ArrayList<Song> = ArrayList<Song>()
+    @JvmField var favoriteSongs: ArrayList<Song> = ArrayList<Song>()
     var appId: String = ""
     var languageCode: String = ""
     var timeZone: String = ""
@@ -107,14 +114,14 @@ class AppConfig : Cloneable {
     fun removeSongByTitle(title: String) {
         if (PlaybackFlags.songCatalogMode == 1) {
             for (song in localSongs) {
-                if (song.title == title) {
+                if (song.Title == title) {
                     localSongs.remove(song)
                     break
                 }
             }
         } else {
             for (song in cachedSongs) {
-                if (song.title == title) {
+                if (song.Title == title) {
                     cachedSongs.remove(song)
                     break
                 }
@@ -129,7 +136,7 @@ class AppConfig : Cloneable {
     fun findSongByTitle(title: String): Song? {
         val list = if (PlaybackFlags.songCatalogMode == 1) localSongs else cachedSongs
         for (s in list) {
-            if (s.title == title) {
+            if (s.Title == title) {
                 return s
             }
         }
@@ -137,7 +144,7 @@ class AppConfig : Cloneable {
     }
 
     companion object ShareLinkBuilder {
-        var searchQuery: String? = null
+        @JvmField var searchQuery: String? = null
 
         /**
          * One shared instance; every caller of appConfig sees and edits the same fields.

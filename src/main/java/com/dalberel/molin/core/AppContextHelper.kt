@@ -39,7 +39,7 @@ class AppContextHelper(context: Context?) {
         val cacheDirectoryPath: String
             get() {
                 val sb = StringBuilder()
-                sb.append(AppExtend.context.cacheDir)
+                sb.append(AppExtend.appContext.cacheDir)
                 sb.append("/")
                 sb.append(AppConfig.ShareLinkBuilder.appConfig.appId)
                 val file = File(sb.toString())
@@ -79,7 +79,7 @@ class AppContextHelper(context: Context?) {
          */
         val localeSuffix: String
             get() {
-                val languageCode = AppContextHelper(AppExtend.context).getStringPreference("lang")
+                val languageCode = AppContextHelper(AppExtend.appContext).getStringPreference("lang")
                 val singletonAppConfig = AppConfig.ShareLinkBuilder.appConfig
                 if (languageCode != null) {
                     singletonAppConfig.languageCode = languageCode

@@ -2,6 +2,7 @@ package com.dalberel.molin.core;
 
 import android.content.Context;
 
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
@@ -9,6 +10,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.AudienceNetworkAds;
+import com.tc.music.ad.AppOpenManager;
 
 public class AppExtend extends MultiDexApplication {
     /**
@@ -47,6 +49,9 @@ public class AppExtend extends MultiDexApplication {
         // An empty options array is passed to the Audience Network SDK before it starts.
         AdSettings.setDataProcessingOptions(new String[] {});
         AudienceNetworkAds.initialize(this);
+        AppOpenManager appOpenManager = new AppOpenManager(this);
+        registerActivityLifecycleCallbacks(appOpenManager);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(appOpenManager);
     }
 
     @Override

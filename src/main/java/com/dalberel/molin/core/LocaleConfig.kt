@@ -16,7 +16,7 @@ class LocaleConfig(context: Context?)
     fun initLocale(langCode: String?)
     {
         var langCode = Locale.getDefault().toString()
-        val app = AppConfig.instance
+        val app = AppConfig.appConfig
 
         app.appName = SongCatalog.getPlaylistName()
         // zh_TW and zh_HK become zh_TR before any other check.
@@ -46,7 +46,7 @@ class LocaleConfig(context: Context?)
         }
 
         val id = TimeZone.getDefault().id
-        app.setTimeZone(id)
+        app.timeZone = id
         Log.d("LoginActivity", langCode)
     }
 

@@ -21,9 +21,9 @@ class NotificationHelper {
 
     private fun showSongNotification(song: Song, context: Context) {
         val icont = Intent(context, LoginActivity::class.java)
-        icont.putExtra("App", song.app)
-        icont.putExtra("Title", song.title)
-        icont.putExtra("FileName", song.fileName)
+        icont.putExtra("App", song.App)
+        icont.putExtra("Title", song.Title)
+        icont.putExtra("FileName", song.FileName)
         icont.putExtra("LRC", song.LRC)
         icont.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)
         val rand = Random()
@@ -34,17 +34,17 @@ class NotificationHelper {
             PendingIntent.getActivity(context, notifyId, icont, PendingIntent.FLAG_UPDATE_CURRENT)
         val channelId = "111"
         val notificationBuilder: NotificationCompat.Builder = NotificationCompat.Builder(context, channelId)
-        notificationBuilder.x(R.mipmap.ic_stat_ic_notification)
-        notificationBuilder.l("每天一首經典歌曲，收藏起來哦")
-        notificationBuilder.k("《" + song.title + "》")
-        notificationBuilder.f(true)
-        notificationBuilder.g("msg")
-        notificationBuilder.y(null)
-        notificationBuilder.p(context.packageName + "_local")
-        notificationBuilder.m(4)
-        notificationBuilder.u(true)
-        notificationBuilder.v(NotificationCompat.VISIBILITY_PUBLIC)
-        notificationBuilder.j(pendingIt)
+        notificationBuilder.setSmallIcon(R.mipmap.ic_stat_ic_notification)
+        notificationBuilder.setContentText("每天一首經典歌曲，收藏起來哦")
+        notificationBuilder.setContentTitle("《" + song.Title + "》")
+        notificationBuilder.setAutoCancel(true)
+        notificationBuilder.setCategory("msg")
+        notificationBuilder.setSound(null)
+        notificationBuilder.setGroup(context.packageName + "_local")
+        notificationBuilder.setDefaults(4)
+        notificationBuilder.setOnlyAlertOnce(true)
+        notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+        notificationBuilder.setContentIntent(pendingIt)
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
         //create notification channel if API is 26 or later
@@ -63,7 +63,7 @@ class NotificationHelper {
             manager.createNotificationChannel(mChannel)
         }
 
-        notification = notificationBuilder.b()
+        notification = notificationBuilder.build()
         manager.notify(notifyId, notification)
     }
 
@@ -76,23 +76,20 @@ class NotificationHelper {
         val newList =
             if (config.repeatMode > 5 && notifyInt > 10) SongCatalog.instance.sequencedSongs
             else songList
-        val mList = SongRepository.repository.getSongs(newList) ?: return
+        val mList = SongRepository.parseSongs(newList) ?: return
         Collections.shuffle(mList)
 
         // A list of one song never gets a notification.
         if (mList.size > 1) {
             var song: Song? = null
-            val alreadyList = AppContextHelper(AppExtend.context).getStringPreference("alreadySent")
-            // With no stored "alreadySent" value this returns at once, so nothing is sent until
-            // that key has been written somewhere.
-            if (alreadyList == null)
-                return
+            // With nothing stored under "alreadySent" yet, no song has been sent.
+            val alreadyList = AppContextHelper(AppExtend.appContext).getStringPreference("alreadySent") ?: ""
             // Look at no more than 50 songs for one not sent yet
             val iterator = mList.iterator()
             for (i in 0..49) {
                 if (!iterator.hasNext()) break
                 val newSong = iterator.next()
-                val title = newSong.fileName
+                val title = newSong.FileName
                 // Sent file names are concatenated with no separator, so a name that is a
                 // substring of earlier entries counts as already sent; a null fileName throws.
                 if (!alreadyList.contains(title!!)) {
@@ -101,9 +98,9 @@ class NotificationHelper {
                 }
             }
             if (song != null) {
-                AppContextHelper(AppExtend.context).putStringPreference(
+                AppContextHelper(AppExtend.appContext).putStringPreference(
                     "alreadySent",
-                    alreadyList + song.fileName
+                    alreadyList + song.FileName
                 )
                 showSongNotification(song, context)
             }

@@ -9,9 +9,9 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.widget.EditText
 import android.widget.LinearLayout
-import c.d.d.n
-import com.crypto.aes.AESEncodeAndDecode
+import crypto.aes.util.AESEncodeAndDecode
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 import com.dalberel.molin.MarketUtil
 import com.dalberel.molin.entity.CryptUtil
@@ -40,24 +40,24 @@ class SongRepository<T> {
             // null.
             try {
                 songs = gsonBuilder.fromJson<ArrayList<Song>>(localData, mockData)
-            } catch (ex: n) {
+            } catch (ex: JsonSyntaxException) {
                 // Malformed data leaves the list empty
             }
 
             for (s in songs!!) {
                 // Underscores are mapped back to '/' before decryption. The app field gets the
                 // same mapping below.
-                val temp = AESEncodeAndDecode.decrypt(s.title!!.replace("_", "/"))
+                val temp = AESEncodeAndDecode.decrypt(s.Title!!.replace("_", "/"))
                 val tokens = temp.split("\\|".toRegex()).toTypedArray()
                 // Same title rule as the network path: keep the text before the first '|', then
                 // the second '-' piece if any, e.g. "A-B|x" gives "B".
                 val other = tokens[0].split('-')
                 if (other.size > 1) {
-                    s.title = other[1]
+                    s.Title = other[1]
                 } else {
-                    s.title = other[0]
+                    s.Title = other[0]
                 }
-                s.app = CryptUtil.decryptIfEncoded(s.app!!.replace("_", "/"))
+                s.App = CryptUtil.decryptIfEncoded(s.App!!.replace("_", "/"))
             }
             return songs
         }

@@ -19,7 +19,7 @@ public class SongStore {
     private static ReentrantLock lock = new ReentrantLock();
 
     public static boolean toggleFavorite(Song song) {
-        AppConfig settings = AppConfig.Companion.getInstance();
+        AppConfig settings = AppConfig.ShareLinkBuilder.getAppConfig();
         boolean existed = false;
         // Reloads from disk first, so the file, when readable, replaces the in-memory list.
         loadFavorites();
@@ -38,8 +38,7 @@ public class SongStore {
             settings.cachedSongs.add(song);
         }
 
-        // saveFavorites writes nothing when the list is empty, so removing the last favorite
-        // leaves the old file on disk.
+        // An empty list is written too, so removing the last favorite empties the file.
         saveFavorites();
 
         // Returns true when the song was removed and false when it was added.
@@ -47,7 +46,7 @@ public class SongStore {
     }
 
     public static void addToHistory(Song song) {
-        AppConfig settings = AppConfig.Companion.getInstance();
+        AppConfig settings = AppConfig.ShareLinkBuilder.getAppConfig();
         // History is appended only after loadHistory has filled the list and only while the
         // network is up. A duplicate file name is skipped.
         if (settings.favoriteSongs == null) {
@@ -74,7 +73,7 @@ public class SongStore {
             Gson gson = new Gson();
 
             try {
-                AppConfig settings = AppConfig.Companion.getInstance();
+                AppConfig settings = AppConfig.ShareLinkBuilder.getAppConfig();
 
                 Type type = new TypeToken<List<Song>>() {
 
@@ -100,7 +99,7 @@ public class SongStore {
             Gson gson = new Gson();
 
             try {
-                AppConfig settings = AppConfig.Companion.getInstance();
+                AppConfig settings = AppConfig.ShareLinkBuilder.getAppConfig();
 
                 Type type = new TypeToken<List<Song>>() {
 
@@ -119,19 +118,17 @@ public class SongStore {
     }
 
     public static void saveFavorites() {
-        AppConfig settings = AppConfig.Companion.getInstance();
-        if (settings.cachedSongs.size() > 0) {
-            Gson gson = new Gson();
-            List<Song> favs = new ArrayList<>();
-            favs.addAll(settings.cachedSongs);
+        AppConfig settings = AppConfig.ShareLinkBuilder.getAppConfig();
+        Gson gson = new Gson();
+        List<Song> favs = new ArrayList<>();
+        favs.addAll(settings.cachedSongs);
 
-            String content = gson.toJson(favs);
-            AppContextHelper.writeCachedFile(content, "Favorites.json");
-        }
+        String content = gson.toJson(favs);
+        AppContextHelper.writeFileToCache(content, "Favorites.json");
     }
 
     public static void saveHistory() {
-        AppConfig settings = AppConfig.Companion.getInstance();
+        AppConfig settings = AppConfig.ShareLinkBuilder.getAppConfig();
         // History is not written while offline, so additions made offline stay in memory only.
         if (settings.favoriteSongs.size() > 0) {
             AppContextHelper appContextHelper = new AppContextHelper(null, AppExtend.appContext);
@@ -144,12 +141,12 @@ public class SongStore {
             favs.addAll(settings.favoriteSongs);
 
             String content = gson.toJson(favs);
-            AppContextHelper.writeCachedFile(content, "PlayHistory.json");
+            AppContextHelper.writeFileToCache(content, "PlayHistory.json");
         }
     }
 
     public static boolean isFavorite(Song song){
-        AppConfig settings = AppConfig.Companion.getInstance();
+        AppConfig settings = AppConfig.ShareLinkBuilder.getAppConfig();
         boolean existed=false;
         // This re-reads the file on every check.
         loadFavorites();

@@ -2,8 +2,8 @@ package com.dalberel.molin.entity
 
 import android.content.Context
 import androidx.annotation.Keep
-import c.d.d.n
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 import com.dalberel.molin.core.AppConfig
 import com.dalberel.molin.core.AppContextHelper
@@ -25,23 +25,33 @@ class ServerEntity {
     companion object {
         val firstServer: ServerEntity
             get() {
-                val servers = AppConfig.config.servers
+                val servers = AppConfig.appConfig.servers
                 return if (servers != null && servers.size > 0) {
                     // Null entries are skipped before the first server is taken.
                     servers.filterNotNull()[0]
                 } else ServerEntity()
             }
 
+        private var nextIndex = 0
+
+        /**
+         * The entries of the loaded server list in turn, from the first; after the last it starts again.
+         */
+        fun nextServer(): ServerEntity {
+            val servers = AppConfig.appConfig.servers
+            return servers[nextIndex++ % servers.size]
+        }
+
         fun loadServers(context: Context?): List<ServerEntity> {
             var servers: List<ServerEntity>
             // The context must be non-null; a null one throws here.
-            val server = AppContextHelper.utils.readAssetFile(context!!, "server.json")
+            val server = AppContextHelper.readAssetFile(context!!, "server.json")
             val listType = ServerListToken().type
             val gson = Gson()
             servers = ArrayList()
             try {
                 servers = gson.fromJson(server, listType)
-            } catch (ex: n) {
+            } catch (ex: JsonSyntaxException) {
                 // An unreadable list yields an empty result and leaves the config as it is
                 return servers
             }
@@ -52,9 +62,9 @@ class ServerEntity {
                 entity.ServiceURL = CryptUtil.decryptIfEncoded(entity.ServiceURL)
             }
 
-            val c = AppConfig.config
+            val c = AppConfig.appConfig
             // The configured list is replaced only after a successful parse.
-            c.servers = servers as ArrayList<ServerEntity?>
+            c.servers = servers as ArrayList<ServerEntity>
             return servers
 
         }

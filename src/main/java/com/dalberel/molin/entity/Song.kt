@@ -12,7 +12,7 @@ class Song : Serializable {
     var Title: String? = null
     var App: String? = null
     var FileName: String? = null
-        get() = if (AppConfig.config.isReady) fileLocation else field
+        get() = if (AppConfig.appConfig.isReady) fileLocation else field
     var LRC: String = ""
     var player: String? = null
     var sequence: Int = 0

@@ -84,12 +84,12 @@ public class LyricRow implements Comparable<LyricRow> {
      * 将lrc时间标签(如00:01.10)换算成毫秒
      */
     private static int parseTimeMillis(String s) {
-        // "00:01.10" becomes "00:01:10" and then three fields; the last field is added as raw
-        // milliseconds, so ".10" counts as 10 ms, not 100.
+        // "00:01.10" becomes "00:01:10" and then three fields; the last field is the fraction of a
+        // second, so ".10" and ".100" both count as 100 ms.
         s = s.replace('.', ':');
         String[] time = s.split(":");
         return (Integer.parseInt(time[0])) * 60 * 1000 + Integer.parseInt(time[1])
-                * 1000 + Integer.parseInt(time[2]);
+                * 1000 + (int) Math.round(Double.parseDouble("0." + time[2]) * 1000);
     }
 
     @Override

@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
 
 public class LyricUtil {
 
-    public static final String lyricDir = AppContextHelper.getCacheDirectory();
+    public static final String lyricDir = AppContextHelper.getCacheDirectoryPath();
 
     /**
      * Matches the text between each pair of square brackets, non-greedy, so several tags on one
@@ -100,7 +100,7 @@ public class LyricUtil {
         HttpURLConnection con = null;
         BufferedReader reader = null;
         try {
-            String url = AppConfig.Holder.getInstance().apiUrl+"Product/app/"+ artist +"/lrc"+ AppContextHelper.getLanguageSuffix()+"/" + fileName;
+            String url = AppConfig.ShareLinkBuilder.getAppConfig().apiUrl+"Product/app/"+ artist +"/lrc"+ AppContextHelper.getLanguageSuffix()+"/" + fileName;
             URL downloadUrl = new URL(url);
             con = (HttpURLConnection) downloadUrl.openConnection();
             con.connect();
@@ -129,7 +129,7 @@ public class LyricUtil {
                     Log.i("LyricUtil",url);
                     return parseData;
                 }else{//有歌词，缓存歌词
-                    AppContextHelper.writeCachedFile(sb.toString(), fileName);
+                    AppContextHelper.writeFileToCache(sb.toString(), fileName);
                 }
             }
         } catch (MalformedURLException e) {

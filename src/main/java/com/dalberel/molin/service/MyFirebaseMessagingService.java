@@ -49,7 +49,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // Any data payload schedules a job; the notification part, if present, is shown
         // independently.
-        Log.d(TAG, "From: " + remoteMessage.j());
+        Log.d(TAG, "From: " + remoteMessage.getFrom());
 
         // Check if message contains a data payload.
         if (remoteMessage.getData().size() > 0) {
@@ -60,16 +60,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Handle notification message, if present.
         if (remoteMessage.getNotification() != null) {
-            String messageBody = remoteMessage.getNotification().a();
+            String messageBody = remoteMessage.getNotification().getBody();
 
             Log.d(TAG, "Message Notification Body: " + messageBody);
             String imgUrl = null;
-            if (remoteMessage.getNotification().b() != null) {
-                imgUrl = remoteMessage.getNotification().b().toString();
+            if (remoteMessage.getNotification().getImageUrl() != null) {
+                imgUrl = remoteMessage.getNotification().getImageUrl().toString();
             }
             // The data map's entries are forwarded to the activity so tapping the notification
             // carries them along.
-            showNotification(remoteMessage.getNotification().d(), messageBody, imgUrl, remoteMessage.getData());
+            showNotification(remoteMessage.getNotification().getTitle(), messageBody, imgUrl, remoteMessage.getData());
         }
 
     }
@@ -189,7 +189,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Job myJob = builder.build();
 
 
-        dispatcher.b(myJob);
+        dispatcher.mustSchedule(myJob);
     }
 
 

@@ -15,7 +15,7 @@ public class REListView extends ListView {
      * Static, so it is shared across every instance and keeps the last touched item until the next
      * valid down.
      */
-    public static ListItemView focusedItem;
+    public static SwipeItemView focusedItem;
     private int downY;
     private int downX;
     private boolean isDragging = false;
@@ -48,7 +48,7 @@ public class REListView extends ListView {
                 int firstPos = getFirstVisiblePosition();
                 // Positions are adapter-wide, while getChildAt takes the index among visible
                 // children, hence the offset.
-                focusedItem = (ListItemView) getChildAt(postion - firstPos);
+                focusedItem = (SwipeItemView) getChildAt(postion - firstPos);
 
                 Log.d("touchdebug", "position------------------" + postion);
                 Log.d("touchdebug", "firstPos------------------" + firstPos);

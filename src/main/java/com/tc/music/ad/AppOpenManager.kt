@@ -16,11 +16,10 @@ import com.dalberel.molin.core.AppExtend
 import java.util.Date
 
 //开屏广告
-class AppOpenManager : LifecycleObserver, Application.ActivityLifecycleCallbacks{
+class AppOpenManager(private var appExtend: AppExtend?) : LifecycleObserver, Application.ActivityLifecycleCallbacks{
     private var tag: String? = null
     private var appOpenAd: AppOpenAd? = null
     private var loadCallback: AppOpenAd.AppOpenAdLoadCallback? = null
-    private var appExtend: AppExtend? = null
     private var currentActivity: Activity? = null
     private var isShowingAd = false
 
@@ -55,7 +54,7 @@ class AppOpenManager : LifecycleObserver, Application.ActivityLifecycleCallbacks
              * @param loadAdError the error.
              */
             override fun onAdFailedToLoad(loadAdError: LoadAdError) {
-                Log.i("AppOpenAds", loadAdError.c())
+                Log.i("AppOpenAds", loadAdError.message)
             }
         }
         val request = createAdRequest()
@@ -95,7 +94,7 @@ class AppOpenManager : LifecycleObserver, Application.ActivityLifecycleCallbacks
             val fullScreenContentCallback: FullScreenContentCallback =
                 object : FullScreenContentCallback() {
                     /** Called when full screen content is dismissed.  */
-                    override fun a() {
+                    override fun onAdDismissedFullScreenContent() {
                         // Set the reference to null so isAdAvailable() returns false.
                         appOpenAd = null
                         isShowingAd = false
@@ -108,7 +107,7 @@ class AppOpenManager : LifecycleObserver, Application.ActivityLifecycleCallbacks
                     override fun onAdFailedToShowFullScreenContent(adError: AdError) {}
 
                     /** Called when fullscreen content is shown.  */
-                    override fun d() {
+                    override fun onAdShowedFullScreenContent() {
                         // Set when content appears, and from then on it blocks showAdIfAvailable
                         // until dismissal resets it.
                         isShowingAd = true

@@ -13,6 +13,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.nicesongs.music2021.R
 import com.dalberel.molin.core.AppConfig
+import com.dalberel.molin.core.SongStore
 import com.dalberel.molin.entity.Song
 import com.dalberel.molin.ui.REListView
 import com.dalberel.molin.ui.SwipeItemView
@@ -131,7 +132,7 @@ class MusicListAdapter constructor(songList: ArrayList<Song>, private val contex
         REListView.focusedItem?.close()
 
         /* Set playlist entry UI per attributes */
-        if (position == core.selectedIndex && AppConfig.PlaybackFlags.playlistMode == AppConfig.PlaybackFlags.sortOrder) {
+        if (position == core.selectedIndex && AppConfig.PlaybackFlags.playingListIndex == AppConfig.PlaybackFlags.songCatalogMode) {
             holder.titleView!!.setTextColor(Color.BLACK)
             holder.songNumView!!.setTextColor(Color.BLACK)
             holder.playlistLayout!!.setBackgroundColor(0x66FFFFFF)
@@ -164,6 +165,7 @@ class MusicListAdapter constructor(songList: ArrayList<Song>, private val contex
         if (actionListener != null) {
             // The position is tagged under the action_settings key.
             holder.favoriteButton!!.setTag(R.string.action_settings, position)
+            holder.favoriteButton!!.setTag(R.string.app_name, if (SongStore.isFavorite(songItem)) 1 else 0)
             holder.favoriteButton!!.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     val index = view.getTag(R.string.action_settings) as Int
@@ -261,6 +263,6 @@ class MusicListAdapter constructor(songList: ArrayList<Song>, private val contex
     init {
         this.songList = songList
         filteredList = songList
-        core = AppConfig.config
+        core = AppConfig.appConfig
     }
 }

@@ -32,7 +32,7 @@ class PagePlayerListView(context: Context, set: AttributeSet?) : SettingsView(co
     private lateinit var searchView: SearchView
     private lateinit var switchListView: View
     private lateinit var switchTextView: TextView
-    private val playlistManager = AppConfig.getInstance()
+    private val playlistManager = AppConfig.appConfig
 
     private val clickListener = object : View.OnClickListener {
         override fun onClick(view: View) {
@@ -75,7 +75,7 @@ class PagePlayerListView(context: Context, set: AttributeSet?) : SettingsView(co
     private val itemClickListener = object : AdapterView.OnItemClickListener {
         override fun onItemClick(adapterView: AdapterView<*>, view: View, i: Int, j: Long) {
             // Tapping the current song of the list being played only resumes it if paused
-            if (playlistManager.selectedIndex != i || AppConfig.ListState.playingListIndex != AppConfig.ListState.currentListIndex) {
+            if (playlistManager.selectedIndex != i || AppConfig.PlaybackFlags.playingListIndex != AppConfig.PlaybackFlags.songCatalogMode) {
                 playlistManager.selectedIndex = i
                 playerActivity.playSongAt(i)
             } else if (playlistManager.selectedIndex == i && !playerActivity.isPlaying()) {
@@ -83,7 +83,7 @@ class PagePlayerListView(context: Context, set: AttributeSet?) : SettingsView(co
             }
             // After any tap, the displayed list becomes the playing list, even when the tap only
             // resumed or did nothing.
-            AppConfig.ListState.playingListIndex = AppConfig.ListState.currentListIndex
+            AppConfig.PlaybackFlags.playingListIndex = AppConfig.PlaybackFlags.songCatalogMode
             hide()
             playerActivity.onListPageClosed()
         }
@@ -186,12 +186,12 @@ class PagePlayerListView(context: Context, set: AttributeSet?) : SettingsView(co
 
     override fun refreshList() {
         // Indices outside 0..2 leave the label as it was.
-        when (AppConfig.ListState.currentListIndex) {
+        when (AppConfig.PlaybackFlags.songCatalogMode) {
             0 -> switchTextView.setText(R.string.musiclist_myfavorite)
             1 -> switchTextView.setText(R.string.musiclist_default)
             2 -> switchTextView.setText(R.string.musiclist_play_history)
         }
-        adapter.setSongs(playlistManager.currentSongs)
+        adapter.updateSongList(playlistManager.currentSongs)
         adapter.notifyDataSetChanged()
     }
 
@@ -199,16 +199,16 @@ class PagePlayerListView(context: Context, set: AttributeSet?) : SettingsView(co
         REListView.focusedItem?.reset()
         // The refresh is skipped until initAdapter has created the adapter.
         if (::adapter.isInitialized) {
-            when (AppConfig.ListState.currentListIndex) {
+            when (AppConfig.PlaybackFlags.songCatalogMode) {
                 0 -> switchTextView.setText(R.string.musiclist_myfavorite)
                 1 -> switchTextView.setText(R.string.musiclist_default)
                 2 -> switchTextView.setText(R.string.musiclist_play_history)
             }
-            adapter.setSongs(playlistManager.currentSongs)
+            adapter.updateSongList(playlistManager.currentSongs)
             adapter.notifyDataSetChanged()
             // selectedIndex only refers to the displayed list when that list is the one playing.
             // Otherwise scrolling to it would land on an unrelated row.
-            if (AppConfig.ListState.currentListIndex == AppConfig.ListState.playingListIndex) {
+            if (AppConfig.PlaybackFlags.songCatalogMode == AppConfig.PlaybackFlags.playingListIndex) {
                 listView.setSelection(playlistManager.selectedIndex)
                 listView.smoothScrollToPosition(playlistManager.selectedIndex)
             }
@@ -240,7 +240,7 @@ class PagePlayerListView(context: Context, set: AttributeSet?) : SettingsView(co
                 false,
                 songActionListener
             )
-            adapter.setActionListener(favoriteToggleListener)
+            adapter.actionListener = favoriteToggleListener
             listView.adapter = adapter
         }
         // This runs on both branches, restoring the selected row each time.
@@ -249,21 +249,21 @@ class PagePlayerListView(context: Context, set: AttributeSet?) : SettingsView(co
 
     fun setListIndex(i: Int) {
         // Choosing the list already shown does nothing: no preference write, no toast.
-        if (i != AppConfig.ListState.currentListIndex) {
-            AppConfig.ListState.currentListIndex = i
+        if (i != AppConfig.PlaybackFlags.songCatalogMode) {
+            AppConfig.PlaybackFlags.songCatalogMode = i
             // The chosen index is stored under musiclist_index in this preferences file.
-            PreferenceUtil.putInt(
+            PreferenceUtil.putInt2(
                 playerActivity,
                 "com.example.player.music_preferences",
                 "musiclist_index",
                 i
             )
-            when (AppConfig.ListState.currentListIndex) {
+            when (AppConfig.PlaybackFlags.songCatalogMode) {
                 0 -> switchTextView.setText(R.string.musiclist_myfavorite)
                 1 -> switchTextView.setText(R.string.musiclist_default)
                 2 -> switchTextView.setText(R.string.musiclist_play_history)
             }
-            adapter.setSongs(playlistManager.currentSongs)
+            adapter.updateSongList(playlistManager.currentSongs)
             // The toast reads switchTextView.text, so the label has to be updated above before
             // this line runs.
             Toast.makeText(

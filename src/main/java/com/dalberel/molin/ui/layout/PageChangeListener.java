@@ -1,0 +1,5 @@
+package com.dalberel.molin.ui.layout;
+
+public interface PageChangeListener {
+    void onPageSelected(int position);
+}
