@@ -1,5 +1,7 @@
 #!/usr/bin/env bash
-# Unpacks the aar dependencies (their classes into target/classes) and makes R and the resource apk with aapt.
+# Unpacks the aar dependencies (their classes into target/classes) and makes R and the resource apk with aapt:
+# target/app.ap_ with the app's assets, and target/host.ap_, the same with the host's assets (stubs/assets:
+# the server list that points the app at the stand-in server on this machine), which Robolectric runs.
 set -euo pipefail
 t=target
 rm -rf $t/aar-x $t/generated-sources/r
@@ -15,5 +17,7 @@ for a in $t/aar/*.aar; do
   pkgs+=("$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | cut -d'"' -f2)")
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
-aapt package -f -m -J $t/generated-sources/r -M src/main/AndroidManifest.xml "${res[@]}" --auto-add-overlay \
-  --extra-packages "$extra" -I /usr/share/android-framework-res/framework-res.apk -F $t/app.ap_
+for assets in src/main/assets:app stubs/assets:host; do
+  aapt package -f -m -J $t/generated-sources/r -M src/main/AndroidManifest.xml "${res[@]}" --auto-add-overlay \
+    --extra-packages "$extra" -I /usr/share/android-framework-res/framework-res.apk -A "${assets%:*}" -F "$t/${assets#*:}.ap_"
+done
