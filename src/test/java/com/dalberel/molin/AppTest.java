@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import com.dalberel.molin.core.AppConfig;
 import com.dalberel.molin.util.PreferenceUtil;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -30,6 +32,7 @@ public abstract class AppTest {
     protected static final String PREFS = "com.example.player.music_preferences";
     protected Application app;
     protected AppConfig config = AppConfig.ShareLinkBuilder.getAppConfig();
+    protected ActivityController<PlayerActivity> playerController;
 
     @Before
     public void startFresh() throws Exception {
@@ -61,10 +64,17 @@ public abstract class AppTest {
 
     /** The player as the splash opens it, playing the playlist's first song. */
     protected PlayerActivity openPlayer() throws Exception {
-        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, splash("en")).setup().get();
+        playerController = Robolectric.buildActivity(PlayerActivity.class, splash("en")).setup();
+        PlayerActivity player = playerController.get();
         player.playSongAt(0);
         Host.runFor(1500);
         return player;
+    }
+
+    /** A tap, and the moment after it in which the app answers it. */
+    protected static void click(View view) throws InterruptedException {
+        view.performClick();
+        Host.runFor(100);
     }
 
     protected Intent nextStarted() {
