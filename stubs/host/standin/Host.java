@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -19,14 +22,23 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * The device's part of running the app in Robolectric: the stand-in server, media that plays
+ * The device's part of running the app in Robolectric: the stand-in server, the manifest's content
+ * provider, media that plays
  * (every audio source is a 20-second song), time that passes on the main thread while the app's
  * own threads work, and what a person sees of a screen.
  */
 public class Host {
+    private static boolean processStarted;
+
     public static void boot() throws Exception {
         StandInServer.start();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
+        // The system starts the manifest's content provider with the app's process; Robolectric leaves
+        // that to the host. The process here is the JVM, which Robolectric keeps from test to test.
+        if (!processStarted) {
+            processStarted = true;
+            Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        }
     }
 
     /** Lets ms of app time pass, in steps that give the app's own threads real time too. */
