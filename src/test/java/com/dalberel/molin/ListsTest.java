@@ -96,6 +96,13 @@ public class ListsTest extends AppTest {
         Host.runFor(100);
         assertEquals("Harbor Night", ((TextView) player.findViewById(R.id.songTitle)).getText().toString());
         assertEquals(View.GONE, player.findViewById(R.id.pageMusicList).getVisibility());
+
+        click(player.findViewById(R.id.btnPlay));
+        click(player.findViewById(R.id.btnFavorites));
+        pickList(1);
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        assertTrue("the paused current song resumes", player.isPlaying());
+        assertEquals("Harbor Night", ((TextView) player.findViewById(R.id.songTitle)).getText().toString());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.dalberel.molin.core.AppContextHelper;
 import com.dalberel.molin.entity.Song;
+import com.dalberel.molin.util.PreferenceUtil;
 import com.nicesongs.music2021.R;
 
 import org.junit.Test;
@@ -18,6 +19,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.Host;
 import standin.StandInServer;
 
 public class SplashTest extends AppTest {
@@ -42,6 +44,26 @@ public class SplashTest extends AppTest {
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, next).setup().get();
         String playing = ((TextView) player.findViewById(R.id.songTitle)).getText().toString();
         assertTrue(playing, titles().contains(playing));
+    }
+
+    @Test
+    public void aNotificationsSongAndMarketLinkArePassedOn() throws Exception {
+        PreferenceUtil.putString2(app, PREFS, "music_language", "en");
+        Intent tap = new Intent(app, LoginActivity.class).putExtra("NewMarketUrl", "http://127.0.0.1:18931/market")
+                .putExtra("App", "MingNanYu").putExtra("FileName", "RainSong.wav").putExtra("Title", "Rain Song").putExtra("LRC", "1");
+        Robolectric.buildActivity(LoginActivity.class, tap).setup();
+        Intent player = Host.nextStartedActivity(15000);
+        Intent market = nextStarted();
+        if (player.getAction() != null) {
+            Intent first = player;
+            player = market;
+            market = first;
+        }
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals("http://127.0.0.1:18931/market", market.getDataString());
+        assertEquals("Rain Song", player.getStringExtra("Title"));
+        assertEquals("RainSong.wav", player.getStringExtra("FileName"));
+        assertEquals("1", player.getStringExtra("LRC"));
     }
 
     @Test

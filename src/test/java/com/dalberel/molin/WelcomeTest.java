@@ -2,9 +2,11 @@ package com.dalberel.molin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -60,6 +62,14 @@ public class WelcomeTest extends AppTest {
         assertEquals("102", config.getVersion().getVersion());
         assertEquals("en", PreferenceUtil.getString(app, PREFS, "music_language", null));
         assertEquals(PlayerActivity.class.getName(), splash(null).getComponent().getClassName());
+    }
+
+    @Test
+    public void backAfterStartDropsTheVersionCheckSoNothingOpens() throws Exception {
+        WelcomeActivity welcome = openWelcome();
+        welcome.findViewById(R.id.startBtn).performClick();
+        welcome.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertNull(Host.nextStartedActivity(3000));
     }
 
     @Test

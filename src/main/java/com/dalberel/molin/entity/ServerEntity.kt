@@ -35,7 +35,8 @@ class ServerEntity {
         private var nextIndex = 0
 
         /**
-         * The entries of the loaded server list in turn, from the first; after the last it starts again.
+         * The entries of the loaded server list in turn, from the first after each load; after the last
+         * it starts again.
          */
         fun nextServer(): ServerEntity {
             val servers = AppConfig.appConfig.servers
@@ -65,6 +66,7 @@ class ServerEntity {
             val c = AppConfig.appConfig
             // The configured list is replaced only after a successful parse.
             c.servers = servers as ArrayList<ServerEntity>
+            nextIndex = 0
             return servers
 
         }
