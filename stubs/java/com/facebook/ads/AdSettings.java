@@ -1,12 +1,10 @@
 package com.facebook.ads;
 
 /**
- * Stand-in for the Audience Network SDK, an ad service that is not rebuilt here.
+ * Stand-in for the Audience Network SDK, an ad service that is not rebuilt here: the options are
+ * accepted and, with no ad service, govern nothing.
  */
 public class AdSettings {
-    private static String[] dataProcessingOptions = {};
-
     public static void setDataProcessingOptions(String[] options) {
-        dataProcessingOptions = options;
     }
 }
