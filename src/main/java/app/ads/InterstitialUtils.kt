@@ -54,7 +54,7 @@ class InterstitialUtils private constructor() {
                         // field of the same name.
                         this@InterstitialUtils.interstitialAd = interstitialAd
                         // Load time in epoch milliseconds, later passed with 4 to
-                        // SongStore.instance.isWithinHours before showing.
+                        // SongRepository.isExpired before showing.
                         lastLoadTime = Date().time
                     }
                 }
@@ -73,6 +73,7 @@ class InterstitialUtils private constructor() {
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                     Log.d(tag, "Ad failed to show.")
                     isShowing = false
+                    closeListener.onAdClosed()
                 }
 
                 override fun onAdShowedFullScreenContent() {

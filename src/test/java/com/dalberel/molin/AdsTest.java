@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalberel.molin.core.SongRepository;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.nicesongs.music2021.R;
 
 import org.junit.Test;
@@ -36,6 +39,16 @@ public class AdsTest extends AppTest {
         assertEquals("shown, then dismissed", List.of(1, 2), closed);
         InterstitialUtils.Companion.getInstance().show(() -> closed.add(3), activity);
         assertEquals("a shown ad is not shown again", List.of(1, 2, 3), closed);
+
+        ReflectionHelpers.setField(InterstitialUtils.Companion.getInstance(), "interstitialAd", new InterstitialAd() {
+            @Override
+            public void show(Activity activity) {
+                getFullScreenContentCallback().onAdFailedToShowFullScreenContent(new AdError(0, "not shown"));
+            }
+        });
+        ReflectionHelpers.setField(InterstitialUtils.Companion.getInstance(), "lastLoadTime", System.currentTimeMillis());
+        InterstitialUtils.Companion.getInstance().show(() -> closed.add(4), activity);
+        assertEquals("an ad that fails to show lets the caller go on", List.of(1, 2, 3, 4), closed);
 
         long hour = 3600000;
         assertTrue(SongRepository.Companion.isExpired(4, System.currentTimeMillis() - 3 * hour));

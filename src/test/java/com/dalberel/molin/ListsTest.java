@@ -88,6 +88,12 @@ public class ListsTest extends AppTest {
         search.setQuery("Rain", false);
         Host.runFor(200);
         assertEquals(1, rows.getCount());
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        Host.runFor(100);
+        assertEquals("Rain Song", ((TextView) player.findViewById(R.id.songTitle)).getText().toString());
+        assertEquals(2, config.getSelectedIndex());
+        click(player.findViewById(R.id.btnFavorites));
+        pickList(1);
         search.setQuery("", false);
         Host.runFor(200);
         assertEquals(4, rows.getCount());

@@ -53,8 +53,10 @@ public class LyricsTest extends AppTest {
     public void cachedLyricsAreReadInTheirEncoding() throws Exception {
         cache("Utf", "[00:01.00]月亮代表我的心\n", "UTF-8");
         cache("Gbk", "[00:01.00]愛拼才會贏\n[00:02.00]三分天注定\n", "GBK");
+        cache("Straddle", "A面\n[00:01.00]月亮代表我的心\n", "UTF-8");
         assertEquals(List.of("1000 5000 月亮代表我的心"), lines(LyricUtil.loadSongLyric(LyricUtil.lyricDir, "Utf", "MingNanYu").getLyrics()));
         assertEquals(List.of("1000 1000 愛拼才會贏", "2000 5000 三分天注定"), lines(LyricUtil.loadSongLyric(LyricUtil.lyricDir, "Gbk", "MingNanYu").getLyrics()));
+        assertEquals(List.of("1000 5000 月亮代表我的心"), lines(LyricUtil.loadSongLyric(LyricUtil.lyricDir, "Straddle", "MingNanYu").getLyrics()));
     }
 
     @Test
@@ -89,9 +91,11 @@ public class LyricsTest extends AppTest {
         LyricLoader cancelled = new LyricLoader(app, handler, "Harbor Night", "MingNanYu");
         cancelled.cancel();
         cancelled.run();
+        new LyricLoader(app, handler, "Moon River", "MingNanYu").run();
         Host.runFor(50);
-        assertEquals(1, messages.size());
+        assertEquals(2, messages.size());
         assertEquals(1, messages.get(0).what);
         assertEquals(3, ((LyricData) messages.get(0).obj).getLyrics().size());
+        assertEquals("no lyric found", 0, messages.get(1).what);
     }
 }

@@ -89,5 +89,10 @@ public class SplashTest extends AppTest {
         StandInServer.root = root;
         splash("en");
         assertEquals(List.of("Ai Pia Cia E Ia", "Bang Chun Hong", "Sio Lian Kiat"), titles());
+
+        Files.writeString(playlist.toPath(), "");
+        config.setLocalSongs(new ArrayList<>());
+        assertEquals(PlayerActivity.class.getName(), splash("en").getComponent().getClassName());
+        assertEquals("an empty answer too", List.of("Ai Pia Cia E Ia", "Bang Chun Hong", "Sio Lian Kiat"), titles());
     }
 }

@@ -12,6 +12,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
+import com.dalberel.molin.c.PlaylistLoader;
+import com.dalberel.molin.c.a.ResponseCallback;
+import com.dalberel.molin.entity.RequestType;
 import com.dalberel.molin.util.PreferenceUtil;
 import com.nicesongs.music2021.R;
 
@@ -19,6 +22,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.Host;
 import standin.StandInServer;
@@ -56,8 +61,20 @@ public class WelcomeTest extends AppTest {
     @Test
     public void startStoresTheVersionAndOpensThePlayerAndTheNextLaunchSkipsWelcome() throws Exception {
         WelcomeActivity welcome = openWelcome();
+        List<Object> playlistAnswers = new ArrayList<>();
+        new PlaylistLoader(app, new ResponseCallback() {
+            public void onSuccess(Object results) {
+                playlistAnswers.add(results);
+            }
+
+            public void onFailure(Object results) {
+                playlistAnswers.add(results);
+            }
+        }).fetchPlaylistUrl();
         welcome.findViewById(R.id.startBtn).performClick();
         Intent player = Host.nextStartedActivity(5000);
+        Host.runFor(500);
+        assertEquals("a playlist load at the same time answers too", List.of(RequestType.Playlist), playlistAnswers);
         assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("102", config.getVersion().getVersion());
         assertEquals("en", PreferenceUtil.getString(app, PREFS, "music_language", null));

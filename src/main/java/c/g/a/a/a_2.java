@@ -14,6 +14,6 @@ public class a_2 {
     }
 
     public void a() {
-        AppExtend.getRequestQueue().cancelAll("get");
+        AppExtend.getRequestQueue().cancelAll(request -> true);
     }
 }

@@ -32,9 +32,8 @@ public class ApiRequest {
             }
         };
 
-        // The tag "get" is shared by every request, so a new fetch cancels any pending one from
-        // any subclass.
-        RequestSender.send(context, url, "get", listener);
+        // Each subclass has its own tag, so a new fetch cancels only a pending one of the same kind.
+        RequestSender.send(context, url, getClass().getName(), listener);
     }
 
     protected void onError(VolleyError error) {

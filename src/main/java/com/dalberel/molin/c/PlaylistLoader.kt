@@ -52,10 +52,11 @@ class PlaylistLoader : ApiRequest {
         var songs: List<Song> = ArrayList()
 
         try {
-            // Characters up to and including space are trimmed first. On a parse failure the URL
-            // goes to analytics, failure is reported, and the cache and in-memory list stay
-            // untouched.
-            songs = gsonBuilder.fromJson(result.toString().trim { it <= ' ' }, mockData)
+            // Characters up to and including space are trimmed first. On a parse failure or an empty
+            // answer the URL goes to analytics, failure is reported, and the cache and in-memory
+            // list stay untouched.
+            songs = gsonBuilder.fromJson<List<Song>>(result.toString().trim { it <= ' ' }, mockData)
+                ?: throw JsonSyntaxException("empty playlist")
         } catch (ex: JsonSyntaxException) {
             val extra = Bundle()
             extra.putString("JsonUrl", this.url)

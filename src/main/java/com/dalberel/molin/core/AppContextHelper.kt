@@ -118,9 +118,8 @@ class AppContextHelper(context: Context?) {
                 } else {
                     str
                 }
-                // The obb name has the form "main.<code>.<appId>.obb", so it never equals a bare
-                // package name and the "_en" branch is never taken.
-                return if (obbFileName == "com.nicesongs.learnenglishnews") "_en" else if (str2 != "") "_" + singletonAppConfig.languageCode else str
+                // The English-news app always takes the "_en" lyrics.
+                return if (singletonAppConfig.appId == "com.nicesongs.learnenglishnews") "_en" else if (str2 != "") "_" + singletonAppConfig.languageCode else str
             }
 
         @JvmStatic
@@ -145,6 +144,7 @@ class AppContextHelper(context: Context?) {
                     val readLine = bufferedReader.readLine() ?: break
                     stringBuilder.append(readLine)
                 }
+                bufferedReader.close()
             } catch (e: FileNotFoundException) {
                 Log.d("Read a file", e.toString())
             } catch (e: IOException) {
@@ -189,8 +189,7 @@ class AppContextHelper(context: Context?) {
         fun writeFileToCache(content: String?, fileName: String) {
             try {
                 val fileWriter = FileWriter(File(cacheDirectoryPath, fileName))
-                fileWriter.write(content)
-                fileWriter.close()
+                fileWriter.use { it.write(content) }
             } catch (e: IOException) {
                 Log.d("write to a file", e.toString())
                 // When the write fails, the playlist is kept in memory so it is not lost; a null
@@ -263,8 +262,11 @@ class AppContextHelper(context: Context?) {
     }
 
     fun putLongPreference(key: String?, value: Long) {
-        // Unlike the other setters there is no null-context check here.
-        val edit = getDefaultSharedPreferences(appContext).edit()
+        val context = appContext
+        if (context == null) {
+            return
+        }
+        val edit = getDefaultSharedPreferences(context).edit()
         edit.putLong(key, value)
         edit.commit()
     }

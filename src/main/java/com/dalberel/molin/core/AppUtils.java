@@ -23,15 +23,14 @@ public class AppUtils {
             String value = context.getResources().getString(resId);
             return value;
         }
-        // Any unrecognized stored value falls back to Simplified Chinese, and "en" uses the device
-        // default locale.
+        // Any unrecognized stored value falls back to Simplified Chinese.
         locale = Locale.SIMPLIFIED_CHINESE;
         if (localeSetting.equalsIgnoreCase("zh_CN")) {
             locale = Locale.SIMPLIFIED_CHINESE;
         } else if (localeSetting.equalsIgnoreCase("zh_TW")) {
             locale = Locale.TRADITIONAL_CHINESE;
         } else if (localeSetting.equalsIgnoreCase("en")) {
-            locale = Locale.getDefault();
+            locale = Locale.ENGLISH;
         }
 
         // On API 17 and later, a separate configuration context avoids changing the shared

@@ -21,7 +21,7 @@ public class LyricLoader implements Runnable{
 
     private Handler handler;
 
-    private boolean cancelled;
+    private volatile boolean cancelled;
 
     public LyricLoader(Context context, Handler handler, String songName, String artistName) {
         this.handler = handler;
@@ -58,7 +58,7 @@ public class LyricLoader implements Runnable{
             return;
         }
 
-        if (lyric != null) {
+        if (lyric != null && lyric.getLyrics() != null) {
             handler.sendMessage(handler.obtainMessage(1, lyric));
         } else {
             handler.sendMessage(handler.obtainMessage(0));

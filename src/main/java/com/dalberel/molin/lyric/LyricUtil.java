@@ -113,7 +113,7 @@ public class LyricUtil {
                     String lyricLine = line.split("\\|")[0];
                     // Any singer credit line is replaced by a fixed credit before parsing and
                     // caching.
-                    if (lyricLine.contains("演唱：") || lyricLine.contains("演唱：") ){
+                    if (lyricLine.contains("演唱：") || lyricLine.contains("演唱:") ){
                         lyricLine = "演唱：网络歌手\n";
                     }else{
                         lyricLine = lyricLine +"\n";
@@ -140,10 +140,12 @@ public class LyricUtil {
             if (reader != null){
                 try {
                     reader.close();
-                    con.disconnect();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (con != null) {
+                con.disconnect();
             }
         }
         // A non-200 response or an IO error yields an empty list.

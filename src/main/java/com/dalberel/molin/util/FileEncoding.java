@@ -41,7 +41,8 @@ public class FileEncoding {
             } else if (head[0] == -17 && head[1] == -69 && head[2] == -65) {
                 encoding = "UTF-8";
             } else {
-                // No BOM: scan the following bytes for UTF-8 sequences.
+                // No BOM: scan from the first byte for UTF-8 sequences.
+                in.reset();
                 for (; ; ) {
                     read = in.read();
                     if (read == -1 || read >= 0xf0) {

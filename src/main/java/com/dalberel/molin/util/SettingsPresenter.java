@@ -31,8 +31,7 @@ public class SettingsPresenter {
 
     private void buildItems(){
         items = new ArrayList<>();
-        // The array holds nine slots, but only four are filled. Every slot is copied, so items
-        // also holds five null entries after the filled ones.
+        // The array holds nine slots, but only four are filled; only the filled slots are copied.
         SettingItem[] data = new SettingItem[9];
         int index = 0;
 
@@ -62,7 +61,9 @@ public class SettingsPresenter {
         data[index] = si;
 
         for(SettingItem setItem : data){
-            items.add(setItem);
+            if (setItem != null) {
+                items.add(setItem);
+            }
         }
 
     }

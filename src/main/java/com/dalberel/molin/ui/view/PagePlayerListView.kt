@@ -73,7 +73,9 @@ class PagePlayerListView(context: Context, set: AttributeSet?) : SettingsView(co
     }
 
     private val itemClickListener = object : AdapterView.OnItemClickListener {
-        override fun onItemClick(adapterView: AdapterView<*>, view: View, i: Int, j: Long) {
+        override fun onItemClick(adapterView: AdapterView<*>, view: View, position: Int, j: Long) {
+            // A search shows part of the list, so the tapped song is looked up in the whole list.
+            val i = playlistManager.currentSongs.indexOf(adapter.getItem(position))
             // Tapping the current song of the list being played only resumes it if paused
             if (playlistManager.selectedIndex != i || AppConfig.PlaybackFlags.playingListIndex != AppConfig.PlaybackFlags.songCatalogMode) {
                 playlistManager.selectedIndex = i

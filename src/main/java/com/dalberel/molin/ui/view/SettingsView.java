@@ -13,12 +13,11 @@ import com.dalberel.molin.ui.model.SettingItem;
 import com.dalberel.molin.util.SettingsPresenter;
 import com.nicesongs.music2021.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A page over the player. As it is, the settings page: the presenter's items with their state,
- * without the empty slots. PagePlayerListView builds its own content on it.
+ * A page over the player. As it is, the settings page: the presenter's items with their state.
+ * PagePlayerListView builds its own content on it.
  */
 public class SettingsView extends FrameLayout {
     private SettingsPresenter presenter;
@@ -55,12 +54,7 @@ public class SettingsView extends FrameLayout {
     }
 
     public void refresh() {
-        List<SettingItem> shown = new ArrayList<>();
-        for (SettingItem item : presenter.getItems()) {
-            if (item != null) {
-                shown.add(item);
-            }
-        }
+        List<SettingItem> shown = presenter.getItems();
         listView.setAdapter(new ArrayAdapter<SettingItem>(getContext(), android.R.layout.simple_list_item_checked, shown) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
