@@ -132,7 +132,7 @@ class MusicListAdapter constructor(songList: ArrayList<Song>, private val contex
         REListView.focusedItem?.close()
 
         /* Set playlist entry UI per attributes */
-        if (filteredList.indexOf(songItem) == core.selectedIndex && AppConfig.PlaybackFlags.playingListIndex == AppConfig.PlaybackFlags.songCatalogMode) {
+        if (filteredList.getOrNull(core.selectedIndex) === songItem && AppConfig.PlaybackFlags.playingListIndex == AppConfig.PlaybackFlags.songCatalogMode) {
             holder.titleView!!.setTextColor(Color.BLACK)
             holder.songNumView!!.setTextColor(Color.BLACK)
             holder.playlistLayout!!.setBackgroundColor(0x66FFFFFF)
