@@ -20,8 +20,8 @@ import com.dalberel.molin.core.SongStore
 import com.dalberel.molin.entity.RequestType
 import com.dalberel.molin.entity.ServerEntity
 import com.dalberel.molin.entity.SongCatalog
-import com.dalberel.molin.c.PlaylistLoader
-import com.dalberel.molin.c.a.ResponseCallback
+import com.dalberel.molin.api.PlaylistLoader
+import com.dalberel.molin.api.volley.ResponseCallback
 import com.dalberel.molin.util.PreferenceUtil
 
 class LoginActivity : FragmentActivity(), ResponseCallback {

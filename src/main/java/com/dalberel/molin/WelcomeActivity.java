@@ -15,8 +15,9 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.nicesongs.music2021.R;
-import com.dalberel.molin.c.VersionChecker;
-import com.dalberel.molin.c.a.ResponseCallback;
+import com.dalberel.molin.api.PendingRequests;
+import com.dalberel.molin.api.VersionChecker;
+import com.dalberel.molin.api.volley.ResponseCallback;
 import com.dalberel.molin.core.AppConfig;
 import com.dalberel.molin.core.AppContextHelper;
 import com.dalberel.molin.ui.layout.PageChangeListener;
@@ -137,7 +138,7 @@ public class WelcomeActivity extends Activity implements PageChangeListener, Res
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            c.g.a.a.a_2.b().a();
+            PendingRequests.getInstance().cancelAll();
         }
         return super.onKeyDown(keyCode, event);
     }

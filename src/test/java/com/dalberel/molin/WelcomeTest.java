@@ -12,8 +12,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
-import com.dalberel.molin.c.PlaylistLoader;
-import com.dalberel.molin.c.a.ResponseCallback;
+import com.dalberel.molin.api.PlaylistLoader;
+import com.dalberel.molin.api.volley.ResponseCallback;
 import com.dalberel.molin.entity.RequestType;
 import com.dalberel.molin.util.PreferenceUtil;
 import com.nicesongs.music2021.R;

@@ -1,12 +1,12 @@
-package com.dalberel.molin.c;
+package com.dalberel.molin.api;
 
 import android.content.Context;
 
 import com.android.volley.VolleyError;
 
-import com.dalberel.molin.c.a.RequestSender;
-import com.dalberel.molin.c.a.ResponseCallback;
-import com.dalberel.molin.c.a.ResponseListeners;
+import com.dalberel.molin.api.volley.RequestSender;
+import com.dalberel.molin.api.volley.ResponseCallback;
+import com.dalberel.molin.api.volley.ResponseListeners;
 
 /**
  * Base for a single GET request. Subclasses set url, context and callback, then override onError

@@ -1,4 +1,4 @@
-package com.dalberel.molin.c.a;
+package com.dalberel.molin.api.volley;
 
 import android.content.Context;
 

@@ -1,4 +1,4 @@
-package com.dalberel.molin.c.a;
+package com.dalberel.molin.api.volley;
 
 /**
  * Both methods take an Object: a RequestType on success, and a message string on failure from

@@ -1,4 +1,4 @@
-package c.g.a.a;
+package com.dalberel.molin.api;
 
 import com.dalberel.molin.core.AppExtend;
 
@@ -6,14 +6,14 @@ import com.dalberel.molin.core.AppExtend;
  * Leaving the welcome screen with Back: the app stops what it asked the server for, so no
  * pending answer opens another screen after the user left.
  */
-public class a_2 {
-    private static final a_2 INSTANCE = new a_2();
+public class PendingRequests {
+    private static final PendingRequests INSTANCE = new PendingRequests();
 
-    public static a_2 b() {
+    public static PendingRequests getInstance() {
         return INSTANCE;
     }
 
-    public void a() {
+    public void cancelAll() {
         AppExtend.getRequestQueue().cancelAll(request -> true);
     }
 }

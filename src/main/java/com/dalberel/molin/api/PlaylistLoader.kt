@@ -1,4 +1,4 @@
-package com.dalberel.molin.c
+package com.dalberel.molin.api
 
 import android.content.Context
 import android.os.Bundle
@@ -9,7 +9,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
-import com.dalberel.molin.c.a.ResponseCallback
+import com.dalberel.molin.api.volley.ResponseCallback
 import com.dalberel.molin.core.AppConfig
 import com.dalberel.molin.core.AppContextHelper
 import com.dalberel.molin.core.SongRepository
