@@ -39,33 +39,33 @@ class LoginActivity : FragmentActivity(), ResponseCallback {
     private fun initPreferences() {
         // onResume always runs after onCreate, so playlistLoader has been assigned by this point.
         playlistLoader!!.fetchPlaylistUrl()
-        AppConfig.PlaybackFlags.enableCache = PreferenceUtil.getInt(this@LoginActivity,
+        AppConfig.PlaybackFlags.lockBackground = PreferenceUtil.getInt(this@LoginActivity,
             "com.example.player.music_preferences", "music_lockbg", 1) != 0
-        AppConfig.PlaybackFlags.retryCount = PreferenceUtil.getInt(
+        AppConfig.PlaybackFlags.sleepSeconds = PreferenceUtil.getInt(
             this@LoginActivity,
             "com.example.player.music_preferences",
             "music_sleep_setting",
             0
         )
-        AppConfig.PlaybackFlags.viewMode = PreferenceUtil.getInt(
+        AppConfig.PlaybackFlags.sleepIndex = PreferenceUtil.getInt(
             this@LoginActivity,
             "com.example.player.music_preferences",
             "music_sleep_setting_index",
             0
         )
-        AppConfig.PlaybackFlags.timeoutMillis = PreferenceUtil.getInt(
+        AppConfig.PlaybackFlags.bgSwitchSeconds = PreferenceUtil.getInt(
             this@LoginActivity,
             "com.example.player.music_preferences",
             "music_bg_switch",
             90
         )
-        AppConfig.PlaybackFlags.sourceType = PreferenceUtil.getInt(
+        AppConfig.PlaybackFlags.bgSwitchIndex = PreferenceUtil.getInt(
             this@LoginActivity,
             "com.example.player.music_preferences",
             "music_bg_switch_index",
             1
         )
-        AppConfig.PlaybackFlags.enableLogging = PreferenceUtil.getInt(
+        AppConfig.PlaybackFlags.showLyricCanvas = PreferenceUtil.getInt(
             this@LoginActivity,
             "com.example.player.music_preferences",
             "music_lrc_canvas",

@@ -69,21 +69,21 @@ class PlayerActivity : Activity() {
             if (duration > 0) {
                 lyricView.updateTime(player.currentPosition)
             }
-            lyricView.visibility = if (AppConfig.PlaybackFlags.enableLogging) View.VISIBLE else View.GONE
-            if (sleepSeconds != AppConfig.PlaybackFlags.retryCount) {
-                sleepSeconds = AppConfig.PlaybackFlags.retryCount
+            lyricView.visibility = if (AppConfig.PlaybackFlags.showLyricCanvas) View.VISIBLE else View.GONE
+            if (sleepSeconds != AppConfig.PlaybackFlags.sleepSeconds) {
+                sleepSeconds = AppConfig.PlaybackFlags.sleepSeconds
                 sleepAt = if (sleepSeconds > 0) now + sleepSeconds * 1000L else 0
             }
             if (sleepAt in 1..now) {
                 sleepAt = 0
                 sleepSeconds = 0
-                AppConfig.PlaybackFlags.retryCount = 0
-                AppConfig.PlaybackFlags.viewMode = 0
+                AppConfig.PlaybackFlags.sleepSeconds = 0
+                AppConfig.PlaybackFlags.sleepIndex = 0
                 if (player.isPlaying) {
                     player.pause()
                 }
             }
-            if (!AppConfig.PlaybackFlags.enableCache && now - backgroundSince >= AppConfig.PlaybackFlags.timeoutMillis * 1000L) {
+            if (!AppConfig.PlaybackFlags.lockBackground && now - backgroundSince >= AppConfig.PlaybackFlags.bgSwitchSeconds * 1000L) {
                 background = (background + 1) % backgrounds.size
                 rootView.setBackgroundResource(backgrounds[background])
                 backgroundSince = now

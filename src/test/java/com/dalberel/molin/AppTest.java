@@ -48,9 +48,9 @@ public abstract class AppTest {
         }
         AppConfig.PlaybackFlags.INSTANCE.setSongCatalogMode(1);
         AppConfig.PlaybackFlags.INSTANCE.setPlayingListIndex(1);
-        AppConfig.PlaybackFlags.retryCount = 0;
-        AppConfig.PlaybackFlags.enableLogging = true;
-        AppConfig.PlaybackFlags.enableCache = true;
+        AppConfig.PlaybackFlags.sleepSeconds = 0;
+        AppConfig.PlaybackFlags.showLyricCanvas = true;
+        AppConfig.PlaybackFlags.lockBackground = true;
     }
 
     /** The splash screen, run until it opens the next screen. */

@@ -70,7 +70,7 @@ public class ListsTest extends AppTest {
         pickList(2);
         assertEquals("Play history", ((TextView) page.findViewById(R.id.musiclist_switchTxt)).getText().toString());
         assertEquals("Switched to: Play history", ShadowToast.getTextOfLatestToast());
-        assertEquals(config.favoriteSongs.size(), rows.getCount());
+        assertEquals(config.historySongs.size(), rows.getCount());
         assertEquals("Spring Wind", title(rows.getCount() - 1));
 
         pickList(1);
@@ -116,13 +116,13 @@ public class ListsTest extends AppTest {
         openDefaultList();
         click(slideOpen(2, R.id.slide_favorite));
         assertEquals("Added to favorites", ShadowToast.getTextOfLatestToast());
-        assertEquals("Rain Song", config.cachedSongs.get(0).getTitle());
+        assertEquals("Rain Song", config.favoriteSongs.get(0).getTitle());
 
         click(slideOpen(2, R.id.slide_favorite));
         assertEquals("Removed from favorites", ShadowToast.getTextOfLatestToast());
         assertEquals("[]", AppContextHelper.readCachedFile("Favorites.json"));
         SongStore.loadFavorites();
-        assertTrue(config.cachedSongs.isEmpty());
+        assertTrue(config.favoriteSongs.isEmpty());
 
         click(slideOpen(0, R.id.slide_delete));
         assertEquals(3, config.getLocalSongs().size());

@@ -34,7 +34,7 @@ public class PlayerTest extends AppTest {
         assertTrue(player.isPlaying());
         assertEquals("Spring Wind", text(player, R.id.songTitle));
         assertTrue(lyrics.getText().toString().startsWith("Spring wind blows over the hill\nFlowers open one by one\n"));
-        assertEquals("Spring Wind", config.favoriteSongs.get(config.favoriteSongs.size() - 1).getTitle());
+        assertEquals("Spring Wind", config.historySongs.get(config.historySongs.size() - 1).getTitle());
 
         int row = lyrics.getCurrentRow();
         Host.runFor(1500);
@@ -88,20 +88,20 @@ public class PlayerTest extends AppTest {
     @Test
     public void settingsTakeEffectAndAPushPlaysItsSong() throws Exception {
         PlayerActivity player = openPlayer();
-        AppConfig.PlaybackFlags.enableLogging = false;
+        AppConfig.PlaybackFlags.showLyricCanvas = false;
         Host.runFor(300);
         assertEquals(View.GONE, player.findViewById(R.id.lyricView).getVisibility());
-        AppConfig.PlaybackFlags.enableLogging = true;
+        AppConfig.PlaybackFlags.showLyricCanvas = true;
         Host.runFor(300);
         assertEquals(View.VISIBLE, player.findViewById(R.id.lyricView).getVisibility());
 
-        AppConfig.PlaybackFlags.enableCache = false;
-        AppConfig.PlaybackFlags.timeoutMillis = 1;
+        AppConfig.PlaybackFlags.lockBackground = false;
+        AppConfig.PlaybackFlags.bgSwitchSeconds = 1;
         Object background = player.findViewById(R.id.player_root).getBackground();
         Host.runFor(1200);
         assertNotEquals(background, player.findViewById(R.id.player_root).getBackground());
 
-        AppConfig.PlaybackFlags.retryCount = 1;
+        AppConfig.PlaybackFlags.sleepSeconds = 1;
         Host.runFor(600);
         assertTrue(player.isPlaying());
         Host.runFor(800);

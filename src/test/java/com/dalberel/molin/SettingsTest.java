@@ -49,17 +49,17 @@ public class SettingsTest extends AppTest {
         tap(2, 1);
         assertEquals("Sleep timer 15 minutes", row(2));
         assertEquals("15 minutes later playback stops", ShadowToast.getTextOfLatestToast());
-        assertEquals(900, AppConfig.PlaybackFlags.retryCount);
+        assertEquals(900, AppConfig.PlaybackFlags.sleepSeconds);
         tap(3, -1);
         assertEquals("Lyric canvas off", row(3));
         assertEquals("Lyric canvas off", ShadowToast.getTextOfLatestToast());
 
-        AppConfig.PlaybackFlags.timeoutMillis = 90;
-        AppConfig.PlaybackFlags.sourceType = 1;
-        AppConfig.PlaybackFlags.enableLogging = true;
+        AppConfig.PlaybackFlags.bgSwitchSeconds = 90;
+        AppConfig.PlaybackFlags.bgSwitchIndex = 1;
+        AppConfig.PlaybackFlags.showLyricCanvas = true;
         splash("en");
-        assertEquals(120, AppConfig.PlaybackFlags.timeoutMillis);
-        assertEquals(2, AppConfig.PlaybackFlags.sourceType);
-        assertFalse(AppConfig.PlaybackFlags.enableLogging);
+        assertEquals(120, AppConfig.PlaybackFlags.bgSwitchSeconds);
+        assertEquals(2, AppConfig.PlaybackFlags.bgSwitchIndex);
+        assertFalse(AppConfig.PlaybackFlags.showLyricCanvas);
     }
 }

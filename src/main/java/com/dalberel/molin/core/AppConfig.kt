@@ -18,12 +18,12 @@ class AppConfig : Cloneable {
         var songCatalogMode: Int = 1
         var appLanguageMode = 1
         var playingListIndex: Int = 1
-        @JvmField var enableCache: Boolean = true
-        @JvmField var retryCount: Int = 0
-        @JvmField var viewMode: Int = 0
-        @JvmField var timeoutMillis: Int = 90
-        @JvmField var sourceType: Int = 1
-        @JvmField var enableLogging: Boolean = true
+        @JvmField var lockBackground: Boolean = true
+        @JvmField var sleepSeconds: Int = 0
+        @JvmField var sleepIndex: Int = 0
+        @JvmField var bgSwitchSeconds: Int = 90
+        @JvmField var bgSwitchIndex: Int = 1
+        @JvmField var showLyricCanvas: Boolean = true
     }
 
     val versionCode: Int = 101
@@ -38,8 +38,8 @@ class AppConfig : Cloneable {
     val isPlaying: Boolean = false
     var isShuffleEnabled: Boolean = false
     var localSongs: ArrayList<Song> = ArrayList<Song>()
-    @JvmField var cachedSongs: ArrayList<Song> = ArrayList<Song>()
     @JvmField var favoriteSongs: ArrayList<Song> = ArrayList<Song>()
+    @JvmField var historySongs: ArrayList<Song> = ArrayList<Song>()
     var appId: String = ""
     var languageCode: String = ""
     var timeZone: String = ""
@@ -69,13 +69,13 @@ class AppConfig : Cloneable {
 
     val currentSongs: ArrayList<Song>
         get() {
-            // Mode 1 reads localSongs and mode 2 favoriteSongs; any other value, including 0,
-            // falls through to cachedSongs.
+            // Mode 1 reads localSongs and mode 2 historySongs; any other value, including 0,
+            // falls through to favoriteSongs.
             when (PlaybackFlags.songCatalogMode) {
                 1 -> return localSongs
-                2 -> return favoriteSongs
+                2 -> return historySongs
             }
-            return cachedSongs
+            return favoriteSongs
         }
 
     /**
@@ -92,12 +92,12 @@ class AppConfig : Cloneable {
      */
     fun pickRandomIndex(): Int {
         var max = 1
-        // Unlike currentSongs, this treats mode 2 like any non-1 mode and draws from cachedSongs
-        // rather than favoriteSongs.
+        // Unlike currentSongs, this treats mode 2 like any non-1 mode and draws from favoriteSongs
+        // rather than historySongs.
         val songs = if (PlaybackFlags.songCatalogMode == 1) {
             localSongs
         } else {
-            cachedSongs
+            favoriteSongs
         }
 
         if (songs != null && songs.size > 0) {
@@ -120,9 +120,9 @@ class AppConfig : Cloneable {
                 }
             }
         } else {
-            for (song in cachedSongs) {
+            for (song in favoriteSongs) {
                 if (song.Title == title) {
-                    cachedSongs.remove(song)
+                    favoriteSongs.remove(song)
                     break
                 }
             }
@@ -131,10 +131,10 @@ class AppConfig : Cloneable {
 
     /**
      * Looks in the same list pickRandomIndex and removeSongByTitle use, so mode 2 searches
-     * cachedSongs; returns the first match or null.
+     * favoriteSongs; returns the first match or null.
      */
     fun findSongByTitle(title: String): Song? {
-        val list = if (PlaybackFlags.songCatalogMode == 1) localSongs else cachedSongs
+        val list = if (PlaybackFlags.songCatalogMode == 1) localSongs else favoriteSongs
         for (s in list) {
             if (s.Title == title) {
                 return s

@@ -11,8 +11,8 @@ import java.util.List;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
- * Favorites live in cachedSongs and Favorites.json. Despite the name, play history lives in
- * favoriteSongs and PlayHistory.json.
+ * Favorites live in favoriteSongs and Favorites.json, play history in historySongs and
+ * PlayHistory.json.
  */
 public class SongStore {
 
@@ -23,19 +23,19 @@ public class SongStore {
         boolean existed = false;
         // Reloads from disk first, so the file, when readable, replaces the in-memory list.
         loadFavorites();
-        for (Iterator<Song> itr = settings.cachedSongs.iterator(); itr.hasNext(); ) {
+        for (Iterator<Song> itr = settings.favoriteSongs.iterator(); itr.hasNext(); ) {
             Song itm = itr.next();
             if (itm.getFileName().equals(song.getFileName())) {
                 existed = true;
                 // Removing inside the loop is fine only because of the break right after. Songs
                 // match by file name.
-                settings.cachedSongs.remove(itm);
+                settings.favoriteSongs.remove(itm);
                 break;
             }
         }
 
         if (!existed) {
-            settings.cachedSongs.add(song);
+            settings.favoriteSongs.add(song);
         }
 
         // An empty list is written too, so removing the last favorite empties the file.
@@ -49,21 +49,21 @@ public class SongStore {
         AppConfig settings = AppConfig.ShareLinkBuilder.getAppConfig();
         // History is appended only after loadHistory has filled the list and only while the
         // network is up. A duplicate file name is skipped.
-        if (settings.favoriteSongs == null) {
+        if (settings.historySongs == null) {
             return;
         }
         AppContextHelper appContextHelper = new AppContextHelper(null, AppExtend.appContext);
         if (!appContextHelper.isNetworkAvailable()) {
             return;
         }
-        for (Iterator<Song> itr = settings.favoriteSongs.iterator(); itr.hasNext(); ) {
+        for (Iterator<Song> itr = settings.historySongs.iterator(); itr.hasNext(); ) {
             Song itm = itr.next();
             if (itm.getFileName().equals(song.getFileName())) {
                 return;
             }
         }
 
-        settings.favoriteSongs.add(song);
+        settings.historySongs.add(song);
         saveHistory();
     }
 
@@ -82,7 +82,7 @@ public class SongStore {
                 List<Song> songs = gson.fromJson(cached, type);
                 // Copies into an ArrayList so entries can be added and removed. If the JSON parses
                 // to null, the constructor throws, which is caught and returns false.
-                settings.cachedSongs = new ArrayList<Song>(songs);
+                settings.favoriteSongs = new ArrayList<Song>(songs);
             }
             catch(Exception e) {
                 return false;
@@ -106,7 +106,7 @@ public class SongStore {
                 }.getType();
 
                 List<Song> songs = gson.fromJson(cached, type);
-                settings.favoriteSongs = new ArrayList<Song>(songs);
+                settings.historySongs = new ArrayList<Song>(songs);
             }
             catch(Exception e) {
                 return false;
@@ -121,7 +121,7 @@ public class SongStore {
         AppConfig settings = AppConfig.ShareLinkBuilder.getAppConfig();
         Gson gson = new Gson();
         List<Song> favs = new ArrayList<>();
-        favs.addAll(settings.cachedSongs);
+        favs.addAll(settings.favoriteSongs);
 
         String content = gson.toJson(favs);
         AppContextHelper.writeFileToCache(content, "Favorites.json");
@@ -130,17 +130,17 @@ public class SongStore {
     public static void saveHistory() {
         AppConfig settings = AppConfig.ShareLinkBuilder.getAppConfig();
         // History is not written while offline, so additions made offline stay in memory only.
-        if (settings.favoriteSongs.size() > 0) {
+        if (settings.historySongs.size() > 0) {
             AppContextHelper appContextHelper = new AppContextHelper(null, AppExtend.appContext);
             if (!appContextHelper.isNetworkAvailable()) {
                 return;
             }
 
             Gson gson = new Gson();
-            List<Song> favs = new ArrayList<>();
-            favs.addAll(settings.favoriteSongs);
+            List<Song> history = new ArrayList<>();
+            history.addAll(settings.historySongs);
 
-            String content = gson.toJson(favs);
+            String content = gson.toJson(history);
             AppContextHelper.writeFileToCache(content, "PlayHistory.json");
         }
     }
@@ -150,7 +150,7 @@ public class SongStore {
         boolean existed=false;
         // This re-reads the file on every check.
         loadFavorites();
-        for(Iterator<Song> itr= settings.cachedSongs.iterator();itr.hasNext();) {
+        for(Iterator<Song> itr= settings.favoriteSongs.iterator();itr.hasNext();) {
             Song itm = itr.next();
             if (itm.getFileName().equals(song.getFileName())) {
                 existed=true;

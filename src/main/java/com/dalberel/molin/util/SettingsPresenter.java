@@ -35,11 +35,11 @@ public class SettingsPresenter {
         SettingItem[] data = new SettingItem[9];
         int index = 0;
 
-        String[] sourceTypes = context.getResources().getStringArray(R.array.setting_bg_switch_array);
+        String[] bgSwitchTitles = context.getResources().getStringArray(R.array.setting_bg_switch_array);
         // The stored index must stay within the bounds of the string array, or the lookup throws.
-        String bgSwitchTitle = context.getString(R.string.setting_bg_switch)+" "+sourceTypes[AppConfig.PlaybackFlags.sourceType];
+        String bgSwitchTitle = context.getString(R.string.setting_bg_switch)+" "+bgSwitchTitles[AppConfig.PlaybackFlags.bgSwitchIndex];
 
-        SettingItem si = new SettingItem(1,context.getString(R.string.setting_locked_bg),-1,AppConfig.PlaybackFlags.enableCache?1:0);
+        SettingItem si = new SettingItem(1,context.getString(R.string.setting_locked_bg),-1,AppConfig.PlaybackFlags.lockBackground?1:0);
         data[index] = si;
         index++;
 
@@ -47,17 +47,17 @@ public class SettingsPresenter {
         data[index] = si;
         index++;
 
-        String[] viewModes = context.getResources().getStringArray(R.array.setting_sleep_array);
-        String sleepTitle = context.getString(R.string.setting_sleep_settings)+" "+viewModes[AppConfig.PlaybackFlags.viewMode];
+        String[] sleepTitles = context.getResources().getStringArray(R.array.setting_sleep_array);
+        String sleepTitle = context.getString(R.string.setting_sleep_settings)+" "+sleepTitles[AppConfig.PlaybackFlags.sleepIndex];
 
         si = new SettingItem(3,sleepTitle,1,0);
         data[index] = si;
         index++;
 
         String lrcCanvaTitle = context.getString(R.string.text_open_lrc_canvas);
-        // The value is 1 when logging is enabled and 0 when it is off; the click handler on id 4
+        // The value is 1 when the lyric canvas is on and 0 when it is off; the click handler on id 4
         // flips it.
-        si = new SettingItem(4,lrcCanvaTitle,1,AppConfig.PlaybackFlags.enableLogging?1:0);
+        si = new SettingItem(4,lrcCanvaTitle,1,AppConfig.PlaybackFlags.showLyricCanvas?1:0);
         data[index] = si;
 
         for(SettingItem setItem : data){
@@ -78,25 +78,25 @@ public class SettingsPresenter {
                     public void onClick(DialogInterface dialog, int which) {
                         // The sleep choice is converted to seconds, for example case 2 gives 30*60
                         // = 1800. An index with no case leaves it at 0.
-                        int min = 0;
+                        int seconds = 0;
                         switch (which) {
                             case 0:
-                                min = 0;
+                                seconds = 0;
                                 break;
                             case 1:
-                                min= 15*60;
+                                seconds= 15*60;
                                 break;
                             case 2:
-                                min= 30*60;
+                                seconds= 30*60;
                                 break;
                             case 3:
-                                min= 60*60;
+                                seconds= 60*60;
                                 break;
                             case 4:
-                                min= 2*60*60;
+                                seconds= 2*60*60;
                                 break;
                             case 5:
-                                min = 4*60*60;
+                                seconds = 4*60*60;
                                 break;
 
                         }
@@ -105,12 +105,12 @@ public class SettingsPresenter {
                         dialog.dismiss();
                         // The chosen index is kept so that refreshItems can rebuild the title from
                         // the same array.
-                        AppConfig.PlaybackFlags.viewMode =  which;
-                        AppConfig.PlaybackFlags.retryCount = min;
+                        AppConfig.PlaybackFlags.sleepIndex =  which;
+                        AppConfig.PlaybackFlags.sleepSeconds = seconds;
                         refreshItems();
 
                         // Choosing 0 turns the timer off, so no toast is shown.
-                        if (min!=0) {
+                        if (seconds!=0) {
                             Toast.makeText(context, array[which] + context.getString(R.string.set_sleep_text), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -149,8 +149,8 @@ public class SettingsPresenter {
                         // restored on the next start.
                         PreferenceUtil.putInt2(context, "com.example.player.music_preferences", "music_bg_switch", switchTime);
                         PreferenceUtil.putInt2(context, "com.example.player.music_preferences", "music_bg_switch_index", which);
-                        AppConfig.PlaybackFlags.sourceType = which;
-                        AppConfig.PlaybackFlags.timeoutMillis = switchTime;
+                        AppConfig.PlaybackFlags.bgSwitchIndex = which;
+                        AppConfig.PlaybackFlags.bgSwitchSeconds = switchTime;
                         refreshItems();
                     }
                 }).create().show();
@@ -181,11 +181,11 @@ public class SettingsPresenter {
                     String msg;
 
                     if (value == 0) {
-                        AppConfig.PlaybackFlags.enableLogging = true;
+                        AppConfig.PlaybackFlags.showLyricCanvas = true;
                         msg = context.getString(R.string.text_open_lrc_canvas);
                         value = 1;
                     } else {
-                        AppConfig.PlaybackFlags.enableLogging = false;
+                        AppConfig.PlaybackFlags.showLyricCanvas = false;
                         msg = context.getString(R.string.text_close_lrc_canvas);
                         value = 0;
                     }
@@ -209,14 +209,14 @@ public class SettingsPresenter {
     public void refreshItems() {
 
 
-       String[] sourceTypes = context.getResources().getStringArray(R.array.setting_bg_switch_array);
-       String bgSwitchTitle = context.getString(R.string.setting_bg_switch)+" "+sourceTypes[AppConfig.PlaybackFlags.sourceType];
+       String[] bgSwitchTitles = context.getResources().getStringArray(R.array.setting_bg_switch_array);
+       String bgSwitchTitle = context.getString(R.string.setting_bg_switch)+" "+bgSwitchTitles[AppConfig.PlaybackFlags.bgSwitchIndex];
        items.get(1).setTitle(bgSwitchTitle);
 
-       String[] viewModes = context.getResources().getStringArray(R.array.setting_sleep_array);
-       String sleepTitle = context.getString(R.string.setting_sleep_settings)+" "+viewModes[AppConfig.PlaybackFlags.viewMode];
+       String[] sleepTitles = context.getResources().getStringArray(R.array.setting_sleep_array);
+       String sleepTitle = context.getString(R.string.setting_sleep_settings)+" "+sleepTitles[AppConfig.PlaybackFlags.sleepIndex];
        items.get(2).setTitle(sleepTitle);
-       items.get(2).setValue(AppConfig.PlaybackFlags.viewMode>0?1 : 0);
+       items.get(2).setValue(AppConfig.PlaybackFlags.sleepIndex>0?1 : 0);
 
        view.refresh();
 
