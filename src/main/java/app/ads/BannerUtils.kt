@@ -16,7 +16,7 @@ class BannerUtils(mycontext: Activity, llAds: LinearLayout) {
     private var activity: Activity?
     private var tag = "BannerUtils:"
     private var adContainer: LinearLayout?
-    private var logTag: AdView? = null
+    private var adView: AdView? = null
 
 
     init {
@@ -50,25 +50,25 @@ class BannerUtils(mycontext: Activity, llAds: LinearLayout) {
     fun loadBanner() {
         adContainer?.visibility = View.VISIBLE
         // 请求横幅广告
-        logTag = AdView(activity)
+        adView = AdView(activity)
         //设置广告单元ID
         Log.i(
                 tag, "Banner ID:" +
                 "YOUR_BANNER_AD_UNIT_ID"
         )
-        logTag?.setAdUnitId(
+        adView?.setAdUnitId(
                 "YOUR_BANNER_AD_UNIT_ID"
         )
         //设置广告尺寸
-        logTag?.setAdSize(createAdSize())
+        adView?.setAdSize(createAdSize())
         //请求广告
         val adRequest = AdRequest.Builder().build()
         // Clears the container first so that repeated loadBanner calls leave only the newest
         // AdView in it.
         adContainer?.removeAllViews()
-        adContainer?.addView(logTag)
-        logTag?.loadAd(adRequest)
-        logTag?.setAdListener(object : AdListener() {
+        adContainer?.addView(adView)
+        adView?.loadAd(adRequest)
+        adView?.setAdListener(object : AdListener() {
             override fun onAdFailedToLoad(adError: LoadAdError) {
                 super.onAdFailedToLoad(adError)
                 Log.d(tag, "banner load failed:" + adError.message)

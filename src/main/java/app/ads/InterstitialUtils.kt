@@ -54,7 +54,7 @@ class InterstitialUtils private constructor() {
                         // field of the same name.
                         this@InterstitialUtils.interstitialAd = interstitialAd
                         // Load time in epoch milliseconds, later passed with 4 to
-                        // SongRepository.isExpired before showing.
+                        // SongRepository.isWithinHours before showing.
                         lastLoadTime = Date().time
                     }
                 }
@@ -98,7 +98,7 @@ class InterstitialUtils private constructor() {
         // With no ad, or a stale one, the listener is called at once so the caller moves on
         // without waiting; the new load only serves a later call.
         if (interstitialAd != null) {
-            if (SongRepository.isExpired(4,
+            if (SongRepository.isWithinHours(4,
                             lastLoadTime
                     )
             ) {

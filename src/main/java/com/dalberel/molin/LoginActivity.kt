@@ -95,7 +95,7 @@ class LoginActivity : FragmentActivity(), ResponseCallback {
                     if (task.isSuccessful) {
                         val updated = task.result
                         val flavorName =  SongCatalog.instance.playlistName
-                        SongCatalog.instance.shuffle =
+                        SongCatalog.instance.disableAds =
                             firebaseRemoteConfig.getBoolean(
                                 flavorName  +"_DisableAds"
                             )

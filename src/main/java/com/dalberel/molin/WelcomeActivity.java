@@ -170,7 +170,7 @@ public class WelcomeActivity extends Activity implements PageChangeListener, Res
 
     void navigateToPlayer() {
         // Saves the chosen language before leaving, so it is present when PlayerActivity starts.
-        PreferenceUtil.putString2(this, "com.example.player.music_preferences", "music_language", selectedLanguage);
+        PreferenceUtil.putString(this, "com.example.player.music_preferences", "music_language", selectedLanguage);
         Intent playerIntent = new Intent(this, PlayerActivity.class);
         Bundle b = new Bundle();
         Random random = new Random();

@@ -51,8 +51,8 @@ public class AdsTest extends AppTest {
         assertEquals("an ad that fails to show lets the caller go on", List.of(1, 2, 3, 4), closed);
 
         long hour = 3600000;
-        assertTrue(SongRepository.Companion.isExpired(4, System.currentTimeMillis() - 3 * hour));
-        assertFalse(SongRepository.Companion.isExpired(4, System.currentTimeMillis() - 5 * hour));
+        assertTrue(SongRepository.Companion.isWithinHours(4, System.currentTimeMillis() - 3 * hour));
+        assertFalse(SongRepository.Companion.isWithinHours(4, System.currentTimeMillis() - 5 * hour));
     }
 
     @Test

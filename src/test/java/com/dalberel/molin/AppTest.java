@@ -56,7 +56,7 @@ public abstract class AppTest {
     /** The splash screen, run until it opens the next screen. */
     protected Intent splash(String savedLanguage) throws Exception {
         if (savedLanguage != null) {
-            PreferenceUtil.putString2(app, PREFS, "music_language", savedLanguage);
+            PreferenceUtil.putString(app, PREFS, "music_language", savedLanguage);
         }
         Robolectric.buildActivity(LoginActivity.class).setup();
         return Host.nextStartedActivity(15000);

@@ -54,7 +54,7 @@ public class NotificationTest extends AppTest {
 
         Intent tap = shadowOf(second.contentIntent).getSavedIntent();
         assertEquals(LoginActivity.class.getName(), tap.getComponent().getClassName());
-        com.dalberel.molin.util.PreferenceUtil.putString2(app, PREFS, "music_language", "en");
+        com.dalberel.molin.util.PreferenceUtil.putString(app, PREFS, "music_language", "en");
         Robolectric.buildActivity(LoginActivity.class, tap).setup();
         Intent open = Host.nextStartedActivity(15000);
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, open).setup().get();

@@ -48,7 +48,7 @@ public class SplashTest extends AppTest {
 
     @Test
     public void aNotificationsSongAndMarketLinkArePassedOn() throws Exception {
-        PreferenceUtil.putString2(app, PREFS, "music_language", "en");
+        PreferenceUtil.putString(app, PREFS, "music_language", "en");
         Intent tap = new Intent(app, LoginActivity.class).putExtra("NewMarketUrl", "http://127.0.0.1:18931/market")
                 .putExtra("App", "MingNanYu").putExtra("FileName", "RainSong.wav").putExtra("Title", "Rain Song").putExtra("LRC", "1");
         Robolectric.buildActivity(LoginActivity.class, tap).setup();

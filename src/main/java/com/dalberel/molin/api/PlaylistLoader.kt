@@ -46,16 +46,16 @@ class PlaylistLoader : ApiRequest {
 
         super.onSuccess(result)
 
-        val mockData = SongListType().type
+        val songListType = SongListType().type
 
-        val gsonBuilder = Gson()
+        val gson = Gson()
         var songs: List<Song> = ArrayList()
 
         try {
             // Characters up to and including space are trimmed first. On a parse failure or an empty
             // answer the URL goes to analytics, failure is reported, and the cache and in-memory
             // list stay untouched.
-            songs = gsonBuilder.fromJson<List<Song>>(result.toString().trim { it <= ' ' }, mockData)
+            songs = gson.fromJson<List<Song>>(result.toString().trim { it <= ' ' }, songListType)
                 ?: throw JsonSyntaxException("empty playlist")
         } catch (ex: JsonSyntaxException) {
             val extra = Bundle()
@@ -83,7 +83,7 @@ class PlaylistLoader : ApiRequest {
             s.App = CryptUtil.decryptIfEncoded(s.App)
         }
         config!!.localSongs = songs as ArrayList<Song>
-        val resp = gsonBuilder.toJson(songs)
+        val resp = gson.toJson(songs)
         // An empty result is not written, so a previous playlist.json survives. The in-memory list
         // and the callback are still updated.
         if (songs.size > 0) {

@@ -89,10 +89,10 @@ class NotificationHelper {
             for (i in 0..49) {
                 if (!iterator.hasNext()) break
                 val newSong = iterator.next()
-                val title = newSong.FileName
+                val fileName = newSong.FileName
                 // Sent file names are concatenated with no separator, so a name that is a
                 // substring of earlier entries counts as already sent; a null fileName throws.
-                if (!alreadyList.contains(title!!)) {
+                if (!alreadyList.contains(fileName!!)) {
                     song = newSong
                     break
                 }

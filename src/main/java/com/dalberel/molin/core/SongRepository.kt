@@ -32,14 +32,14 @@ class SongRepository<T> {
             if (localData.length < 20) {
                 return null
             }
-            val gsonBuilder = Gson()
-            val mockData = SongListType().type
+            val gson = Gson()
+            val songListType = SongListType().type
             var songs = ArrayList<Song>()
 
             // On a parse error the list stays empty, so an empty list is returned rather than
             // null.
             try {
-                songs = gsonBuilder.fromJson<ArrayList<Song>>(localData, mockData)
+                songs = gson.fromJson<ArrayList<Song>>(localData, songListType)
             } catch (ex: JsonSyntaxException) {
                 // Malformed data leaves the list empty
             }
@@ -157,8 +157,8 @@ class SongRepository<T> {
             return myIntent
         }
 
-        fun isExpired(byDays: Long, lastModified: Long): Boolean {
-            return (Date().getTime() - lastModified < byDays * 60 * 60 * 1000)
+        fun isWithinHours(hours: Long, lastModified: Long): Boolean {
+            return (Date().getTime() - lastModified < hours * 60 * 60 * 1000)
 
         }
 

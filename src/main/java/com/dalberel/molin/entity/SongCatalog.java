@@ -8,13 +8,13 @@ import java.util.Scanner;
 
 /**
  * The bundled playlist (res/raw/songs.json) and its name, which is also the app's playlist name
- * on the server. shuffle holds the remote "<name>_DisableAds" flag.
+ * on the server. disableAds holds the remote "<name>_DisableAds" flag.
  */
 public class SongCatalog {
     public static final SongCatalog instance = new SongCatalog();
 
     public String playlistName = "MingNanYu";
-    public boolean shuffle;
+    public boolean disableAds;
     public String songs = readRaw(R.raw.songs);
     public String sequencedSongs = songs;
 

@@ -16,8 +16,8 @@ public class LyricLoader implements Runnable{
 
     private String artistName;
 
-    private String lyricUrl;
-    private String lyricPath;
+    private String songDuration;
+    private String songTitle;
 
     private Handler handler;
 
@@ -33,10 +33,10 @@ public class LyricLoader implements Runnable{
         cancelled = true;
     }
 
-    public LyricLoader(Context context, Handler handler, String lyricUrl, String lyricPath, String artistName) {
+    public LyricLoader(Context context, Handler handler, String songDuration, String songTitle, String artistName) {
         this.handler = handler;
-        this.lyricUrl = lyricUrl;
-        this.lyricPath = lyricPath;
+        this.songDuration = songDuration;
+        this.songTitle = songTitle;
         this.artistName = artistName;
     }
 
@@ -44,12 +44,12 @@ public class LyricLoader implements Runnable{
     @Override
     public void run() {
         LyricData lyric = null;
-        // A null lyricPath selects the local lookup by song and artist; the second constructor
-        // sets a path and selects the service download instead.
-        if (lyricPath == null){
+        // A null songTitle selects the local lookup by song and artist; the second constructor
+        // sets it and selects the service download instead.
+        if (songTitle == null){
             lyric = LyricUtil.loadSongLyric(LyricUtil.lyricDir, songName, artistName);
         }else {
-            lyric = LyricUtil.loadServiceLyric(lyricUrl, lyricPath, artistName);
+            lyric = LyricUtil.loadServiceLyric(songDuration, songTitle, artistName);
         }
 
         // A cancel during the load suppresses both messages, so a stale result never reaches the

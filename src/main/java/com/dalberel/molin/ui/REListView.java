@@ -40,17 +40,17 @@ public class REListView extends ListView {
             case MotionEvent.ACTION_DOWN:
                 downX = (int) event.getX();
                 downY = (int) event.getY();
-                int postion = pointToPosition(downX, downY);
-                Log.e("REListView", "postion=" + postion);
-                if (postion == INVALID_POSITION) {
+                int position = pointToPosition(downX, downY);
+                Log.e("REListView", "position=" + position);
+                if (position == INVALID_POSITION) {
                     return super.onTouchEvent(event);
                 }
                 int firstPos = getFirstVisiblePosition();
                 // Positions are adapter-wide, while getChildAt takes the index among visible
                 // children, hence the offset.
-                focusedItem = (SwipeItemView) getChildAt(postion - firstPos);
+                focusedItem = (SwipeItemView) getChildAt(position - firstPos);
 
-                Log.d("touchdebug", "position------------------" + postion);
+                Log.d("touchdebug", "position------------------" + position);
                 Log.d("touchdebug", "firstPos------------------" + firstPos);
                 Log.d("touchdebug", "mFocusedItemView-----isNull---------" + (null != focusedItem));
                 break;

@@ -25,15 +25,15 @@ public class PreferenceUtil {
     /**
      * commit() writes synchronously and blocks the calling thread until the write finishes.
      */
-    public static void putInt2(Context context, String preferencesName, String key, int value) {
+    public static void putInt(Context context, String preferencesName, String key, int value) {
         context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE).edit()
                 .putInt(key, value).commit();
     }
 
     /**
-     * Uses the same synchronous commit as putInt2.
+     * Uses the same synchronous commit as putInt.
      */
-    public static void putString2(Context context, String preferencesName, String key, String value) {
+    public static void putString(Context context, String preferencesName, String key, String value) {
         context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE).edit()
                 .putString(key, value).commit();
     }

@@ -147,8 +147,8 @@ public class SettingsPresenter {
 
                         // Both the interval and its index are persisted, so the title can be
                         // restored on the next start.
-                        PreferenceUtil.putInt2(context, "com.example.player.music_preferences", "music_bg_switch", switchTime);
-                        PreferenceUtil.putInt2(context, "com.example.player.music_preferences", "music_bg_switch_index", which);
+                        PreferenceUtil.putInt(context, "com.example.player.music_preferences", "music_bg_switch", switchTime);
+                        PreferenceUtil.putInt(context, "com.example.player.music_preferences", "music_bg_switch_index", which);
                         AppConfig.PlaybackFlags.bgSwitchIndex = which;
                         AppConfig.PlaybackFlags.bgSwitchSeconds = switchTime;
                         refreshItems();
@@ -192,7 +192,7 @@ public class SettingsPresenter {
 
                     // The new value is saved before the item is updated, so preferences and the
                     // list show the same state.
-                    PreferenceUtil.putInt2(context, "com.example.player.music_preferences", "music_lrc_canvas", value);
+                    PreferenceUtil.putInt(context, "com.example.player.music_preferences", "music_lrc_canvas", value);
                     Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 
                     item.setValue(value);

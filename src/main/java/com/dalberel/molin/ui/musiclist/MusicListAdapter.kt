@@ -248,7 +248,7 @@ class MusicListAdapter constructor(songList: ArrayList<Song>, private val contex
     }
 
     interface OnSongActionListener {
-        fun onSongAction(id: Int, aoName: String?)
+        fun onSongAction(id: Int, title: String?)
     }
 
     /**

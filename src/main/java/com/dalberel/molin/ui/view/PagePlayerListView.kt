@@ -254,7 +254,7 @@ class PagePlayerListView(context: Context, set: AttributeSet?) : SettingsView(co
         if (i != AppConfig.PlaybackFlags.songCatalogMode) {
             AppConfig.PlaybackFlags.songCatalogMode = i
             // The chosen index is stored under musiclist_index in this preferences file.
-            PreferenceUtil.putInt2(
+            PreferenceUtil.putInt(
                 playerActivity,
                 "com.example.player.music_preferences",
                 "musiclist_index",
