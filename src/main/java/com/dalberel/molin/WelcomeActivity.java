@@ -55,7 +55,7 @@ public class WelcomeActivity extends Activity implements PageChangeListener, Res
                 // checked, findViewById returns null and rb.getTag() throws.
                 int item = rgroup.getCheckedRadioButtonId();
 
-                RadioButton rb = (RadioButton) findViewById(item);
+                RadioButton rb = findViewById(item);
                 selectedLanguage = rb.getTag().toString();
                 AppContextHelper helper = new AppContextHelper(WelcomeActivity.this);
                 if (selectedLanguage.equalsIgnoreCase("zh-Hans")) {
@@ -109,13 +109,13 @@ public class WelcomeActivity extends Activity implements PageChangeListener, Res
     }
 
     private void initViews() {
-        scrollLayout = (REScrollLayout) findViewById(R.id.welcomeConlayout);
-        llayout = (LinearLayout) findViewById(R.id.llayout);
+        scrollLayout = findViewById(R.id.welcomeConlayout);
+        llayout = findViewById(R.id.llayout);
         // The page indicator stays hidden from the start.
         llayout.setVisibility(View.GONE);
-        rgroup = (RadioGroup) findViewById(R.id.welcomeSelLanguage);
+        rgroup = findViewById(R.id.welcomeSelLanguage);
 
-        startBtn = (Button) findViewById(R.id.startBtn);
+        startBtn = findViewById(R.id.startBtn);
         startBtn.setOnClickListener(this.startClickListener);
 
         // One indicator image per page. llayout must hold at least pageCount ImageView children,

@@ -8,11 +8,6 @@ import java.util.TimeZone
 
 class LocaleConfig(context: Context?)
 {
-    init
-    {
-        ArrayList<String>()
-    }
-
     fun initLocale(langCode: String?)
     {
         var langCode = Locale.getDefault().toString()

@@ -44,7 +44,7 @@ class SongRepository<T> {
                 // Malformed data leaves the list empty
             }
 
-            for (s in songs!!) {
+            for (s in songs) {
                 // Underscores are mapped back to '/' before decryption. The app field gets the
                 // same mapping below.
                 val temp = AESEncodeAndDecode.decrypt(s.Title!!.replace("_", "/"))
@@ -83,16 +83,16 @@ class SongRepository<T> {
                     AlarmReceiver::class.java)
             val alarmManager = activity.getSystemService(Context.ALARM_SERVICE) as AlarmManager
 
-            notificationIntent!!.addCategory("android.intent.category.DEFAULT")
+            notificationIntent.addCategory(Intent.CATEGORY_DEFAULT)
             // The fixed request code plus FLAG_UPDATE_CURRENT makes a repeated call replace this
             // pending one-off alarm instead of adding one. Code 601 keeps the repeating alarm
             // separate.
-            val alarmIntent = PendingIntent.getBroadcast(activity, 600, notificationIntent!!,
+            val alarmIntent = PendingIntent.getBroadcast(activity, 600, notificationIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT)
             val calendar = Calendar.getInstance()
             // A single exact alarm 1800 seconds (30 minutes) from now, waking the device.
-            calendar.add(Calendar.SECOND, (30 * 60).toInt())
-            alarmManager!!.setExact(AlarmManager.RTC_WAKEUP, calendar.timeInMillis,
+            calendar.add(Calendar.SECOND, 30 * 60)
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.timeInMillis,
                     alarmIntent)
         }
 
@@ -105,8 +105,8 @@ class SongRepository<T> {
                         AlarmReceiver::class.java)
                 val alarmManager = activity.getSystemService(Context.ALARM_SERVICE) as AlarmManager
 
-                notificationIntent!!.addCategory("android.intent.category.DEFAULT")
-                val alarmIntent = PendingIntent.getBroadcast(activity, 601, notificationIntent!!,
+                notificationIntent.addCategory(Intent.CATEGORY_DEFAULT)
+                val alarmIntent = PendingIntent.getBroadcast(activity, 601, notificationIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT)
 
                 val calendar = Calendar.getInstance()
@@ -116,7 +116,7 @@ class SongRepository<T> {
                 calendar.set(Calendar.MINUTE, 30)
                 calendar.set(Calendar.SECOND, 0)
 
-                alarmManager!!.setRepeating(AlarmManager.RTC_WAKEUP, calendar.timeInMillis,
+                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.timeInMillis,
                         AlarmManager.INTERVAL_DAY * 3, alarmIntent)
                 AppContextHelper(activity).putStringPreference("weeklynotfy", "true")
             }
@@ -127,7 +127,6 @@ class SongRepository<T> {
          * immediately. Each call on an intent with extras increments NotifyOpened.
          */
         fun copyIntentExtras(myIntent: Intent, activity: Activity): Intent {
-            var myIntent = myIntent
             val extras = activity.intent
             if (extras != null && extras.extras != null) {
                 val marketUrl = extras.getStringExtra("NewMarketUrl")

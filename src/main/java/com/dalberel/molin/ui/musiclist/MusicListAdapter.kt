@@ -104,17 +104,17 @@ class MusicListAdapter constructor(songList: ArrayList<Song>, private val contex
             holder = NormalHolder()
 
             holder.songNumView = slideView
-                .findViewById<View>(R.id.songNumTextView) as TextView
+                .findViewById(R.id.songNumTextView)
             holder.titleView = slideView
-                .findViewById<View>(R.id.songTitle) as TextView
+                .findViewById(R.id.songTitle)
             holder.currentTmpIcon = slideView
-                .findViewById<View>(R.id.songItemCurTmp) as ImageView
+                .findViewById(R.id.songItemCurTmp)
             holder.currentImage = slideView
-                .findViewById<View>(R.id.songItemCurImg) as ImageView
+                .findViewById(R.id.songItemCurImg)
             holder.slideDeleteView = slideView
                 .findViewById(R.id.slide_delete)
             holder.favoriteButton = slideView
-                .findViewById<View>(R.id.slide_favorite) as ImageView
+                .findViewById(R.id.slide_favorite)
             holder.playlistLayout = slideView
                 .findViewById(R.id.item_playlist_layout)
             slideView.tag = holder

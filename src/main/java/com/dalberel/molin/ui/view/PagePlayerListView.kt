@@ -1,6 +1,7 @@
 package com.dalberel.molin.ui.view
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -129,38 +130,26 @@ class PagePlayerListView(context: Context, set: AttributeSet?) : SettingsView(co
 
     private fun initViews() {
         var view = inflate(getContext(), R.layout.pageview_musiclist, null as ViewGroup?)
-        searchView = view.findViewById<View>(R.id.search_palyer_list) as SearchView
+        searchView = view.findViewById(R.id.search_palyer_list)
         searchView.setOnQueryTextListener(queryListener)
-        backButton = view.findViewById<View>(R.id.btn_playlist_back) as ImageButton
+        backButton = view.findViewById(R.id.btn_playlist_back)
         backButton.setOnClickListener(clickListener)
-        listView = view.findViewById<View>(R.id.listview_musiclist) as REListView
+        listView = view.findViewById(R.id.listview_musiclist)
         listView.isTextFilterEnabled = true
         listView.onItemClickListener = itemClickListener
         switchListView = view.findViewById(R.id.musiclist_switchList)
         switchListView.setOnClickListener(clickListener)
-        switchTextView = view.findViewById<View>(R.id.musiclist_switchTxt) as TextView
-        noInfoView = view.findViewById<View>(R.id.list_noinfo) as TextView
+        switchTextView = view.findViewById(R.id.musiclist_switchTxt)
+        noInfoView = view.findViewById(R.id.list_noinfo)
         addView(view)
-        val str2 = "layout_inflater"
         val stringArray = playerActivity.resources.getStringArray(R.array.musiclist_arrays)
-        val systemService: Any
-        val arrayList: ArrayList<String>
-        systemService = playerActivity.getSystemService(str2)!!
-        val linearLayout =
-            (systemService as LayoutInflater).inflate(R.layout.spinnerpoplayout, null) as LinearLayout
-        arrayList = ArrayList()
-        for (i in stringArray.indices) {
-            if (i < stringArray.size - 1) {
-                arrayList.add(stringArray[i])
-            } else if (i == stringArray.size - 1) {
-                arrayList.add(stringArray[i])
-            }
-        }
+        val inflater = playerActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        val linearLayout = inflater.inflate(R.layout.spinnerpoplayout, null) as LinearLayout
         for (i in stringArray.indices) {
             val str3 = stringArray[i]
-            view = systemService.inflate(R.layout.simple_list_item_1, null)
-            val textView = view.findViewById<View>(R.id.pop_item_text) as TextView
-            textView.setTextColor(-16777216)
+            view = inflater.inflate(R.layout.simple_list_item_1, null)
+            val textView = view.findViewById<TextView>(R.id.pop_item_text)
+            textView.setTextColor(Color.BLACK)
             // The tag holds the item's position in musiclist_arrays, and setListIndex uses it as
             // the list index. The array order must therefore match the 0 favorites, 1 default, 2
             // history mapping in refreshList.
@@ -173,7 +162,7 @@ class PagePlayerListView(context: Context, set: AttributeSet?) : SettingsView(co
             }
             linearLayout.addView(view)
         }
-        popupWindow = PopupWindow(linearLayout, -1, -2)
+        popupWindow = PopupWindow(linearLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         popupWindow.setFocusable(true)
         popupWindow.setBackgroundDrawable(ColorDrawable(-285212673))
         linearLayout.measure(0, 0)
@@ -181,8 +170,6 @@ class PagePlayerListView(context: Context, set: AttributeSet?) : SettingsView(co
     }
 
     private fun showPopup() {
-        val iArr = intArrayOf(0, 0)
-        switchListView.getLocationOnScreen(iArr)
         popupWindow.showAsDropDown(switchListView)
     }
 
@@ -233,7 +220,7 @@ class PagePlayerListView(context: Context, set: AttributeSet?) : SettingsView(co
     protected fun initAdapter() {
         // On later calls this only refreshes. The listeners and the list binding are set up once.
         if (::adapter.isInitialized) {
-            adapter!!.notifyDataSetChanged()
+            adapter.notifyDataSetChanged()
         } else {
             adapter = MusicListAdapter(
                 playlistManager.currentSongs,
