@@ -93,7 +93,6 @@ class LoginActivity : FragmentActivity(), ResponseCallback {
             object : OnCompleteListener<Boolean> {
                 override fun onComplete(task: Task<Boolean>) {
                     if (task.isSuccessful) {
-                        val updated = task.result
                         val flavorName =  SongCatalog.instance.playlistName
                         SongCatalog.instance.disableAds =
                             firebaseRemoteConfig.getBoolean(
@@ -148,8 +147,8 @@ class LoginActivity : FragmentActivity(), ResponseCallback {
             // A five-second countdown with one-second ticks; onTick gets the remaining
             // milliseconds, so 4000 × 0.001 gives 4.0 seconds.
             val cdt: CountDownTimer = object : CountDownTimer(5000, 1000) {
-                override fun onTick(l: Long) {
-                    updateCountdown(l * 0.001)
+                override fun onTick(millisUntilFinished: Long) {
+                    updateCountdown(millisUntilFinished * 0.001)
                 }
 
                 override fun onFinish() {

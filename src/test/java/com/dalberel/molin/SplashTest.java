@@ -39,7 +39,7 @@ public class SplashTest extends AppTest {
         assertEquals("login", next.getStringExtra("model"));
         assertEquals(List.of("Spring Wind", "Harbor Night", "Rain Song", "Moon River"), titles());
         assertEquals("MingNanYu", config.getLocalSongs().get(0).getApp());
-        assertTrue(AppContextHelper.AppUtils.cacheFileExists("playlist.json"));
+        assertTrue(AppContextHelper.Companion.cacheFileExists("playlist.json"));
 
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, next).setup().get();
         String playing = ((TextView) player.findViewById(R.id.songTitle)).getText().toString();

@@ -30,9 +30,9 @@ class PlaylistLoader : ApiRequest {
         this.context = context
     }
 
-    constructor(context: Context, webServiceInterface: ResponseCallback) : super() {
+    constructor(context: Context, callback: ResponseCallback) : super() {
         this.context = context
-        this.callback = webServiceInterface
+        this.callback = callback
         this.config = AppConfig.appConfig
         this.url = AppContextHelper.playlistUrl
         analytics = FirebaseAnalytics.getInstance(context)

@@ -55,8 +55,8 @@ class AppConfig : Cloneable {
     var sortMode: String = "max"
     var servers: ArrayList<ServerEntity> = ArrayList<ServerEntity>()
 
-    fun setVolume(i: Int) {}
-    fun setDebugEnabled(z: Boolean) {}
+    fun setVolume(volume: Int) {}
+    fun setDebugEnabled(enabled: Boolean) {}
     fun setRecentSongs(list: ArrayList<Song>) {}
 
     enum class PlayState {

@@ -16,7 +16,7 @@ import java.io.InputStreamReader
 import java.util.Date
 
 class AppContextHelper(context: Context?) {
-    companion object AppUtils {
+    companion object {
         // Shared by all instances; every constructor replaces it
         private var appContext: Context? = null
 

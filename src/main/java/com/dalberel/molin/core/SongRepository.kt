@@ -150,8 +150,8 @@ class SongRepository<T> {
                 if (lrc != null && !lrc.isEmpty()) {
                     myIntent.putExtra("LRC", lrc)
                 }
-                var notyOpened = AppContextHelper(activity).getIntPreference("NotifyOpened")
-                AppContextHelper(activity).putIntPreference("NotifyOpened", ++notyOpened)
+                var notifyOpened = AppContextHelper(activity).getIntPreference("NotifyOpened")
+                AppContextHelper(activity).putIntPreference("NotifyOpened", ++notifyOpened)
             }
             return myIntent
         }

@@ -74,7 +74,7 @@ class PagePlayerListView(context: Context, set: AttributeSet?) : SettingsView(co
     }
 
     private val itemClickListener = object : AdapterView.OnItemClickListener {
-        override fun onItemClick(adapterView: AdapterView<*>, view: View, position: Int, j: Long) {
+        override fun onItemClick(adapterView: AdapterView<*>, view: View, position: Int, id: Long) {
             // A search shows part of the list, so the tapped song is looked up in the whole list.
             val i = playlistManager.currentSongs.indexOf(adapter.getItem(position))
             // Tapping the current song of the list being played only resumes it if paused
@@ -100,13 +100,13 @@ class PagePlayerListView(context: Context, set: AttributeSet?) : SettingsView(co
     }
 
     private val queryListener = object : SearchView.OnQueryTextListener {
-        override fun onQueryTextChange(str: String): Boolean {
+        override fun onQueryTextChange(query: String): Boolean {
             // Filter.filter runs asynchronously, so the list updates after this returns.
-            adapter.filter.filter(str)
+            adapter.filter.filter(query)
             return false
         }
 
-        override fun onQueryTextSubmit(str: String): Boolean {
+        override fun onQueryTextSubmit(query: String): Boolean {
             // Submit adds nothing; returning false leaves the SearchView's default handling in
             // place.
             return false
@@ -146,7 +146,7 @@ class PagePlayerListView(context: Context, set: AttributeSet?) : SettingsView(co
         val inflater = playerActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val linearLayout = inflater.inflate(R.layout.spinnerpoplayout, null) as LinearLayout
         for (i in stringArray.indices) {
-            val str3 = stringArray[i]
+            val title = stringArray[i]
             view = inflater.inflate(R.layout.simple_list_item_1, null)
             val textView = view.findViewById<TextView>(R.id.pop_item_text)
             textView.setTextColor(Color.BLACK)
@@ -154,7 +154,7 @@ class PagePlayerListView(context: Context, set: AttributeSet?) : SettingsView(co
             // the list index. The array order must therefore match the 0 favorites, 1 default, 2
             // history mapping in refreshList.
             view.tag = Integer.valueOf(i)
-            textView.text = str3
+            textView.text = title
             view.setOnClickListener(popupItemClickListener)
             // The last entry hides its divider line.
             if (i == stringArray.size - 1) {

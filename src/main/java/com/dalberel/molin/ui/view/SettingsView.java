@@ -1,6 +1,7 @@
 package com.dalberel.molin.ui.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,7 +61,7 @@ public class SettingsView extends FrameLayout {
             public View getView(int position, View convertView, ViewGroup parent) {
                 CheckedTextView row = (CheckedTextView) super.getView(position, convertView, parent);
                 row.setText(getItem(position).getTitle());
-                row.setTextColor(0xFFFFFFFF);
+                row.setTextColor(Color.WHITE);
                 return row;
             }
         });
